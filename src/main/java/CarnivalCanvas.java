@@ -916,7 +916,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             graphics.fillRect(0, 0, 360, 640);
             graphics.drawImage(backgroundImage, 0, 0, 20);
             graphics.drawImage(nameImage, 360 - nameImage.getWidth() >> 1, -8, 20);
-            graphics.drawImage(midlet.dialogImage, 0, 272, 20);
+            graphics.drawImage(midlet.messagePanel, 0, 272, 20);
             midlet.drawString("Do you want to exit ?", graphics, 0, 308, 3, 360, 1);
             graphics.drawImage(midlet.yesImage, 8, 632, 36);
             graphics.drawImage(midlet.backImage, 352, 632, 40);
@@ -2277,7 +2277,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 break;
 
             case 1: // '\001'
-                if(SkeeBallGame.gameState == 9 && skeeBallGame.roundState != -1)
+                if(SkeeBallGame.gameState == 9 && skeeBallGame.dialogState != -1)
                     SkeeBallGame.gameState = 10;
                 break;
 

@@ -178,7 +178,7 @@ public final class SkeeBallGame {
     }
 
     /**
-     * Starts a new game. The sound player is rebuilt if unloadImages released it. Angle 315 gives
+     * Starts a new game. The sound player is rebuilt if release() freed it. Angle 315 gives
      * arrow frame 9, and phase 0 runs at once to set up the first ball.
      */
     public final void reset() {
@@ -256,7 +256,7 @@ public final class SkeeBallGame {
      * Drops the image references and stops and releases the sound player; reset() creates a new
      * one.
      */
-    public final void unloadImages() {
+    public final void release() {
         this.powerBar = null;
         this.power = null;
         this.bg = null;
@@ -1317,7 +1317,7 @@ public final class SkeeBallGame {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 360, 640);
                 graphics.setClip(0, 0, 360, 640);
-                graphics.drawImage(this.midlet.popupBox, 0, 272, 20);
+                graphics.drawImage(this.midlet.messagePanel, 0, 272, 20);
                 this.midlet.drawString("LOADING...", graphics, 0, 301, 3, 360, 1);
                 break;
             }
@@ -1327,7 +1327,7 @@ public final class SkeeBallGame {
             case 13: {
                 if (phase <= 3) {
                     graphics.drawImage(this.background, 0, 0, 20);
-                    graphics.drawImage(this.midlet.pauseIcon, 310, 6, 20);
+                    graphics.drawImage(this.midlet.cornerIconImage, 310, 6, 20);
                     if (phase == 1 || phase == 2) {
                         if (this.angle > 265 && this.angle <= 315) {
                             // The arrow images are strips of frames, 121 px (right) or 120 px
@@ -1387,12 +1387,12 @@ public final class SkeeBallGame {
                     }
                     if (this.dialogState == -1) {
                         graphics.setClip(0, 0, 360, 640);
-                        graphics.drawImage(this.midlet.goalPanel, 0, 162, 20);
+                        graphics.drawImage(this.midlet.goalPanelImage, 0, 162, 20);
                         this.midlet.drawString("To complete the level", graphics, 0, 230, 3, 360, 1);
                         this.midlet.drawString("Earn", graphics, 80, 290, 3, 360, 0);
                         this.midlet.drawString("$ 450", graphics, 280, 290, 3, 360, 2);
                         if (timer < 10) {
-                            graphics.drawImage(this.midlet.startPrompt, 80, 360, 20);
+                            graphics.drawImage(this.midlet.startPromptImage, 80, 360, 20);
                         }
                     }
                 } else if (phase == 4) {
@@ -1572,14 +1572,14 @@ public final class SkeeBallGame {
                         break;
                     }
                     graphics.setClip(0, 0, 360, 640);
-                    graphics.drawImage(this.midlet.menuPanel, 0, 162, 20);
+                    graphics.drawImage(this.midlet.menuPanelImage, 0, 162, 20);
                     graphics.setColor(11742766);
                     for (int i = 0; i < 3; ++i) {
                         // timer is the selected row; every other row gets an outline.
                         if (i == timer) continue;
                         graphics.drawRect(87, 214 + i * 80, 186, 49);
                     }
-                    graphics.drawImage(this.midlet.menuCursor, 87, 214 + timer * 80, 20);
+                    graphics.drawImage(this.midlet.menuSelectionImage, 87, 214 + timer * 80, 20);
                     this.midlet.drawString("RESUME", graphics, 0, 228, 3, 360, 1);
                     this.midlet.drawString("MAIN MENU", graphics, 0, 308, 3, 360, 1);
                     this.midlet.drawString("VIEW GOALS", graphics, -4, 388, 3, 360, 1);
@@ -1587,13 +1587,13 @@ public final class SkeeBallGame {
                 }
                 if (gameState == 13) {
                     graphics.setClip(0, 0, 360, 640);
-                    graphics.drawImage(this.midlet.popupBox, 0, 272, 20);
+                    graphics.drawImage(this.midlet.messagePanel, 0, 272, 20);
                     this.midlet.drawString("No more balls !", graphics, 0, 301, 3, 360, 1);
                     break;
                 }
                 if (gameState == 12) {
                     graphics.setClip(0, 0, 360, 640);
-                    graphics.drawImage(this.midlet.resultBackground, 0, 0, 20);
+                    graphics.drawImage(this.midlet.resultBackgroundImage, 0, 0, 20);
                     this.midlet.drawString("100 X " + this.pointArray[0], graphics, 40, 150, 3, 360, 0);
                     this.midlet.drawString("$" + this.pointArray[0] * 100, graphics, 320, 150, 3, 360, 2);
                     this.midlet.drawString("50 X " + this.pointArray[1], graphics, 40, 190, 3, 360, 0);
@@ -1614,17 +1614,17 @@ public final class SkeeBallGame {
                         this.midlet.drawString("LEVEL FAILED", graphics, 0, 480, 3, 360, 1);
                     }
                     if (this.completeLevelOption == 0) {
-                        graphics.drawImage(this.midlet.bronzeMedal, 154, 90, 20);
+                        graphics.drawImage(this.midlet.bronzeMedalImage, 154, 90, 20);
                     } else if (this.completeLevelOption == 1) {
-                        graphics.drawImage(this.midlet.silverMedal, 154, 90, 20);
+                        graphics.drawImage(this.midlet.silverMedalImage, 154, 90, 20);
                     } else if (this.completeLevelOption == 2) {
-                        graphics.drawImage(this.midlet.goldMedal, 154, 90, 20);
+                        graphics.drawImage(this.midlet.goldMedalImage, 154, 90, 20);
                     }
                     graphics.setClip(0, 0, 360, 640);
                     if (this.completeLevelOption >= 0) {
                         this.midlet.drawString("LEVEL COMPLETED", graphics, 0, 40, 3, 360, 1);
                         if (timer < 10) {
-                            graphics.drawImage(this.midlet.continuePrompt, 20, 530, 20);
+                            graphics.drawImage(this.midlet.continuePromptImage, 20, 530, 20);
                         }
                         break;
                     }
@@ -1671,11 +1671,11 @@ public final class SkeeBallGame {
 
     private void drawAwards(Graphics graphics) {
         graphics.setClip(0, 0, 360, 640);
-        graphics.drawImage(this.midlet.menuPanel, 0, 162, 20);
+        graphics.drawImage(this.midlet.menuPanelImage, 0, 162, 20);
         this.midlet.drawString("AWARDS", graphics, 0, 195, 3, 360, 1);
-        graphics.drawImage(this.midlet.goldAward, 138, 240, 20);
-        graphics.drawImage(this.midlet.silverAward, 138, 294, 20);
-        graphics.drawImage(this.midlet.bronzeAward, 138, 350, 20);
+        graphics.drawImage(this.midlet.goldAwardImage, 138, 240, 20);
+        graphics.drawImage(this.midlet.silverAwardImage, 138, 294, 20);
+        graphics.drawImage(this.midlet.bronzeAwardImage, 138, 350, 20);
         graphics.setClip(0, 0, 360, 640);
         this.midlet.drawString("Gold", graphics, 40, 250, 3, 360, 0);
         this.midlet.drawString("Silver", graphics, 40, 300, 3, 360, 0);

@@ -730,7 +730,7 @@ public final class SlotMachine {
 				g.setClip(0, 0, 360, 640);
 				if (pauseState != -2) {
 					//drawing menu background
-					g.drawImage(midlet.menuBackground, 0, 162, 20);
+					g.drawImage(midlet.menuPanelImage, 0, 162, 20);
 					// menu rects
 					g.setColor(0xB32E2E);
 					for (int i = 0; i < 3; i += 1) {
@@ -739,7 +739,7 @@ public final class SlotMachine {
 						}
 					}
 					//drawing cursor
-					g.drawImage(midlet.menuCursor, 87, 214 + (menuIndex * 80), 20);
+					g.drawImage(midlet.menuSelectionImage, 87, 214 + (menuIndex * 80), 20);
 					//top menu label
 					this.midlet.drawString("RESUME", g, 0, 228, 3, 360, 1);
 					//middle menu label
@@ -751,7 +751,7 @@ public final class SlotMachine {
 				}
 			} else  if (phase == 7) {
 				g.setClip(0, 0, 360, 640);
-				g.drawImage(midlet.screenBackground, 0, 0, 20);
+				g.drawImage(midlet.resultBackgroundImage, 0, 0, 20);
 				this.midlet.drawString("PAY TABLE", g, 0, 40, 3, 360, 1);
 
 				switch(payPage) {
@@ -776,7 +776,7 @@ public final class SlotMachine {
 				g.setClip(0, 0, 360, 640);
 				this.midlet.drawString((payPage + 1) + " / " + 2, g, 0,558,3, 360, 1);		
 				//draw the back button
-				g.drawImage(midlet.backButton,356,624,40);
+				g.drawImage(midlet.backImage,356,624,40);
 				/*
 				 * the two page arrow buttons:
 				 * arrowState = 1 draws the left one pressed
@@ -784,25 +784,25 @@ public final class SlotMachine {
 				 */
 				if (arrowState == 0) {
 					g.setClip(110,550,21,39);
-					g.drawImage(midlet.arrowNormal,110,550,20);
+					g.drawImage(midlet.arrowImage,110,550,20);
 					g.setClip(240,550,21,39);
-					g.drawImage(midlet.arrowNormal,219,550,20);
+					g.drawImage(midlet.arrowImage,219,550,20);
 				} else if (arrowState == 1) {
 					g.setClip(110,550,21,39);
-					g.drawImage(midlet.arrowPressed,110,550,20);
+					g.drawImage(midlet.arrowPressedImage,110,550,20);
 					g.setClip(240,550,21,39);
-					g.drawImage(midlet.arrowNormal,219,550,20);
+					g.drawImage(midlet.arrowImage,219,550,20);
 				} else if (arrowState == 2) {
 					g.setClip(110,550,21,39);
-					g.drawImage(midlet.arrowNormal,110,550,20);
+					g.drawImage(midlet.arrowImage,110,550,20);
 					g.setClip(240,550,21,39);
-					g.drawImage(midlet.arrowPressed,219,550,20);
+					g.drawImage(midlet.arrowPressedImage,219,550,20);
 				}
 			}
 
 			if (state == 12) {
 				g.setClip(0, 0, 360, 640);
-				g.drawImage(midlet.screenBackground, 0, 0, 20);		
+				g.drawImage(midlet.resultBackgroundImage, 0, 0, 20);		
 				this.midlet.drawString("GAME OVER !", g, 0, 120, 3, 360, 1);
 
 				this.midlet.drawString("Total bets", g, 20, 170, 3, 360, 0);
@@ -834,7 +834,7 @@ public final class SlotMachine {
 			g.setClip(0, 0, 360, 640);
 			if (phase !=7) {
 				//GFX: corner icon
-				g.drawImage(midlet.cornerIcon, 310, 6, 20);
+				g.drawImage(midlet.cornerIconImage, 310, 6, 20);
 			}
 			break;
 		}
@@ -842,15 +842,15 @@ public final class SlotMachine {
 	}
 	private void drawAwards(Graphics g) {
 		//drawing menu background
-		g.drawImage(midlet.menuBackground, 0, 162, 20);
+		g.drawImage(midlet.menuPanelImage, 0, 162, 20);
 		g.setClip(0, 0, 360, 640);
 		this.midlet.drawString("AWARDS", g, 0, 195, 3, 360, 1);
 		// top menu medal
-		g.drawImage(midlet.goldMedal, 138, 240, 20);
+		g.drawImage(midlet.goldMedalImage, 138, 240, 20);
 		//middle menu medal
-		g.drawImage(midlet.silverMedal, 138, 294, 20);
+		g.drawImage(midlet.silverMedalImage, 138, 294, 20);
 		//bottom menu medal
-		g.drawImage(midlet.bronzeMedal, 138, 350, 20);
+		g.drawImage(midlet.bronzeMedalImage, 138, 350, 20);
 		g.setClip(0, 0, 360, 640);
 		//top menu sub-heading
 		this.midlet.drawString("Gold", g, 40, 250,3, 360, 0);
@@ -1151,7 +1151,7 @@ public final class SlotMachine {
 				}
 				else
 				{					
-					// menuIndex 0 resumes, 1 calls resetGame, and 2 opens the awards view.
+					// menuIndex 0 resumes, 1 calls backToMenu, and 2 opens the awards view.
 					if(menuIndex ==0)
 					{
 						state = 9;
@@ -1159,7 +1159,7 @@ public final class SlotMachine {
 					else
 						if(menuIndex ==1)
 						{
-							midlet.resetGame();
+							midlet.backToMenu();
 						}
 						else
 							if(menuIndex ==2)

@@ -102,7 +102,7 @@ public final class WhackAMoleScreen
   public int roundMoles = 0;
   public int roundHits = 0;
   public Image ringImage;
-  public int spareSize = 0x48;
+  public int hitHeight = 0x48;
 
   public WhackAMoleScreen(CarnivalPackMidlet demo)
   {
@@ -414,7 +414,7 @@ public final class WhackAMoleScreen
     }
   }
 
-  public final void releaseImages()
+  public final void release()
   {
     colorImage = null;
     ringImage = null;
@@ -443,7 +443,7 @@ public final class WhackAMoleScreen
         g.setClip(0, 0, width, height);
 
         // (640 - 96) >> 1 = 272 centres the 96 px banner vertically.
-        g.drawImage(midlet.bannerImage, 0, (height - 96) >> 1, 20);
+        g.drawImage(midlet.messagePanel, 0, (height - 96) >> 1, 20);
 
         midlet.drawString("LOADING...", g, 0, ((height - 96) >> 1) + 29, 3, width, 1);
         break;
@@ -509,7 +509,7 @@ public final class WhackAMoleScreen
         }
         else if (screenState == 13)
         {
-          g.drawImage(midlet.bannerImage, 0, (height - 96) >> 1, 20);
+          g.drawImage(midlet.messagePanel, 0, (height - 96) >> 1, 20);
 
           midlet.drawString("Times up !", g, 0, ((height - 96) >> 1) + 32, 3, width, 1);
         }
@@ -568,35 +568,35 @@ public final class WhackAMoleScreen
           {
             midlet.drawString("GAME OVER!", g, 0, 70, 3, width, 1);
           }
-          g.drawImage(midlet.moleIcons[0], 0x14, 0x72, 20);
+          g.drawImage(midlet.moleImages[0], 0x14, 0x72, 20);
 
           midlet.drawString(" X " + blueTotal, g, 0x30, 0x78, 3, width, 0);
 
           midlet.drawString("$" + (blueTotal * 0xa), g, width - 23, 0x78, 3, width, 2);
 
-          g.drawImage(midlet.moleIcons[3], 0x14, 0xa4, 20);
+          g.drawImage(midlet.moleImages[3], 0x14, 0xa4, 20);
 
           midlet.drawString(" X " + greenTotal, g, 0x30, 0xaa, 3, width, 0);
 
           midlet.drawString("$" + (greenTotal * 0xa), g, width - 23, 0xaa, 3, width, 2);
 
-          g.drawImage(midlet.moleIcons[5], 0x14, 0xd6, 20);
+          g.drawImage(midlet.moleImages[5], 0x14, 0xd6, 20);
 
           midlet.drawString(" X " + smallTotal, g, 0x30, 0xdc, 3, width, 0);
 
           midlet.drawString("$" + (smallTotal * 0xa), g, width - 23, 0xdc, 3, width, 2);
 
-          g.drawImage(midlet.moleIcons[2], 0x14, 0x108, 20);
+          g.drawImage(midlet.moleImages[2], 0x14, 0x108, 20);
 
           midlet.drawString(" X " + giftTotal, g, 0x30, 0x10e, 3, width, 0);
           midlet.drawString("$" + (giftTotal * 0xa), g, width - 23, 0x10e, 3, width, 2);
 
-          g.drawImage(midlet.moleIcons[1], 0x14, 0x13a, 20);
+          g.drawImage(midlet.moleImages[1], 0x14, 0x13a, 20);
 
           midlet.drawString(" X " + redTotal, g, 0x30, 0x140, 3, width, 0);
           midlet.drawString("- $" + (redTotal * 5), g, width - 23, 0x140, 3, width, 2);
 
-          g.drawImage(midlet.moleIcons[4], 0x14, 0x16c, 20);
+          g.drawImage(midlet.moleImages[4], 0x14, 0x16c, 20);
 
           midlet.drawString(" X " + orangeTotal, g, 0x30, 0x172, 3, width, 0);
 
@@ -1189,7 +1189,7 @@ public final class WhackAMoleScreen
             }
             else if (menuIndex == 1)
             {
-              midlet.showMainMenu();
+              midlet.backToMenu();
             }
             else if (menuIndex == 2)
             {
@@ -1235,7 +1235,7 @@ public final class WhackAMoleScreen
             midlet.setGameStatitics(3);
             if (timer > 20)
             {
-              midlet.showMainMenu();
+              midlet.backToMenu();
             }
             else
             {
