@@ -1984,11 +1984,11 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 if(selectedIndex == 1)
                     selectedIndex = 0;
                 else
-                if(selectedIndex == 3)
-                    selectedIndex = 4;
-                else
-                if(selectedIndex == 4)
+                if(selectedIndex == 2)
                     selectedIndex = 3;
+                else
+                if(selectedIndex == 3)
+                    selectedIndex = 2;
             } else
             if(state == 2) {
                 ;
@@ -2172,11 +2172,11 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 if(selectedIndex == 1)
                     selectedIndex = 0;
                 else
-                if(selectedIndex == 3)
-                    selectedIndex = 4;
-                else
-                if(selectedIndex == 4)
+                if(selectedIndex == 2)
                     selectedIndex = 3;
+                else
+                if(selectedIndex == 3)
+                    selectedIndex = 2;
             } else
             if(state == 2) {
                 ;
