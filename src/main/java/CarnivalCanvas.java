@@ -1011,6 +1011,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
         } else
         if(state == 6)
         {
+            lastPointerY = j;
             if(i > 90 && i < 150 && j > 580 && j < 640)
                 selectedOption = 1;
             else
