@@ -445,6 +445,22 @@ public final class PuzzleCupGame
             paintResult(g);
             return;
         }
+        if(gameState == 13)
+        {
+            g.drawImage(midlet.messagePanel, 0, 200, 20);
+            midlet.drawString("Level " + level + " cleared !", g, 0, 230, 3, 360, 1);
+            paintButton(g, 14, 312, 120, "NEXT LEVEL", selection == 0);
+            paintButton(g, 142, 404, 80, "MENU", selection == 1);
+            return;
+        }
+        if(gameState == 14)
+        {
+            g.drawImage(midlet.messagePanel, 0, 200, 20);
+            midlet.drawString("Out of money !\nStart a new game ?", g, 0, 220, 3, 360, 1);
+            paintButton(g, 50, 320, 80, "YES", selection == 0);
+            paintButton(g, 230, 320, 80, "NO", selection == 1);
+            return;
+        }
         paintCups(g);
         switch(subState)
         {
@@ -495,20 +511,6 @@ public final class PuzzleCupGame
                 paintGoals(g);
             else
                 paintPauseMenu(g);
-        } else
-        if(gameState == 13)
-        {
-            g.drawImage(midlet.messagePanel, 0, 200, 20);
-            midlet.drawString("Level " + level + " cleared !", g, 0, 230, 3, 360, 1);
-            paintButton(g, 14, 312, 120, "NEXT LEVEL", selection == 0);
-            paintButton(g, 142, 404, 80, "MENU", selection == 1);
-        } else
-        if(gameState == 14 && subState == 5)
-        {
-            g.drawImage(midlet.messagePanel, 0, 200, 20);
-            midlet.drawString("Out of money !\nStart a new game ?", g, 0, 220, 3, 360, 1);
-            paintButton(g, 50, 320, 80, "YES", selection == 0);
-            paintButton(g, 230, 320, 80, "NO", selection == 1);
         }
     }
 
@@ -525,9 +527,9 @@ public final class PuzzleCupGame
         if(subState == 2)
             lift = (10 - frame) * 6;
         else
-        if(subState == 0 || subState == 6 || subState == 7 || gameState == 13 || gameState == 14)
+        if(subState == 0 || subState == 6 || subState == 7)
             lift = 60;
-        boolean ballShown = subState == 1 || subState == 2 || subState == 8 || subState == 0 || subState == 6 || subState == 7 || gameState == 13 || gameState == 14;
+        boolean ballShown = subState == 1 || subState == 2 || subState == 8 || subState == 0 || subState == 6 || subState == 7;
         if(ballShown)
             g.drawImage(ballImage, slotX(ballSlot) + (cupImage.getWidth() - ballImage.getWidth() >> 1), 360, 20);
         for(int i = 0; i < cupCount; i++)
