@@ -201,7 +201,8 @@ public final class WhackAMoleScreen
       giftTotal = midlet.mole_Total_Gift_Hits;
       redTotal = midlet.mole_Total_RedMole_Hits;
       orangeTotal = midlet.mole_Total_OrengeMole_Hits;
-      missedLevel = wrongTotal;
+      wrongTotal = midlet.mole_total_Wrong_Hits;
+      smallTotal = midlet.mole_Total_SmallMole_Hits;
       bestStreakTotal = midlet.mole_Total_Highest_Cont_Hits;
       totalScore = midlet.mole_Total_Score;
     }
@@ -214,7 +215,8 @@ public final class WhackAMoleScreen
       giftTotal = 0;
       redTotal = 0;
       orangeTotal = 0;
-      missedLevel = 0;
+      wrongTotal = 0;
+      smallTotal = 0;
       bestStreakTotal = 0;
       totalScore = 0;
     }
@@ -793,8 +795,7 @@ public final class WhackAMoleScreen
           midlet.mole_total_Wrong_Hits = wrongTotal;
           midlet.mole_Total_Highest_Cont_Hits = bestStreakTotal += bestStreak;
           midlet.mole_Total_Score = totalScore += levelScore;
-          smallTotal = smallLevel;
-          midlet.mole_Total_SmallMole_Hits = smallLevel;
+          midlet.mole_Total_SmallMole_Hits = smallTotal += smallLevel;
           // Passing needs a levelScore of at least targetHits * 10, the amount shown on the goal
           // panel. Level 0 needs 20 * 10 = 200.
           if (levelScore >= targetHits * 0xa && level <= 9)

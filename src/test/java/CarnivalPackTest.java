@@ -591,6 +591,25 @@ public class CarnivalPackTest
     }
 
     @Test
+    public void r5_moleGoesOnWithTheSavedLevelAndTotals()
+    {
+        midlet.mole_GameOver = -1;
+        midlet.mole_levelFinished = 2;
+        midlet.mole_total_Wrong_Hits = 3;
+        midlet.mole_Total_SmallMole_Hits = 4;
+        midlet.setGameStatitics(3);
+        startGame(150, 400);
+        WhackAMoleScreen game = canvas.whackAMoleGame;
+        assertEquals(2, game.level);
+        assertEquals(3, game.wrongTotal);
+        assertEquals(4, game.smallTotal);
+        midlet.mole_GameOver = 0;
+        game.loadProgress();
+        assertEquals(0, game.level);
+        assertEquals(0, game.wrongTotal);
+    }
+
+    @Test
     public void z_exitPromptYesEndsTheMidlet()
     {
         mainMenu();
