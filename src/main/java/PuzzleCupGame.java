@@ -188,7 +188,7 @@ public final class PuzzleCupGame
         case 2: // '\002'
             if(frame >= 10)
             {
-                // Level 1 swaps 5 times at 11 frames a swap; level 10 swaps 23 times at 4.
+                // Level 1 swaps 5 times at 12 frames a swap; level 10 swaps 23 times at 4.
                 swapsLeft = 3 + 2 * (level + 1);
                 swapFrames = Math.max(4, 12 - level);
                 nextSwap();
