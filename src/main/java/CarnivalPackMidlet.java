@@ -209,24 +209,31 @@ public final class CarnivalPackMidlet extends MIDlet
     }
 
     /**
-     * Reads every group from the record store. A store that is new gets the current values
-     * written first, so each group has its record.
+     * Opens the store; a group with no record yet gets one holding its current values.
+     */
+    private RecordStore openStore() throws Exception
+    {
+        RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
+        while(store.getNumRecords() < 6)
+        {
+            byte data[] = toBytes(figures(store.getNumRecords()));
+            store.addRecord(data, 0, data.length);
+        }
+        return store;
+    }
+
+    /**
+     * Reads every group from the record store.
      */
     public void getGameStatitics()
     {
         try
         {
-            RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
+            RecordStore store = openStore();
             try
             {
                 for(int group = 0; group < 6; group++)
                 {
-                    if(store.getNumRecords() <= group)
-                    {
-                        byte data[] = toBytes(figures(group));
-                        store.addRecord(data, 0, data.length);
-                        continue;
-                    }
                     DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(group + 1)));
                     int v[] = figures(group);
                     for(int i = 0; i < v.length; i++)
@@ -254,14 +261,9 @@ public final class CarnivalPackMidlet extends MIDlet
     {
         try
         {
-            RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
+            RecordStore store = openStore();
             try
             {
-                while(store.getNumRecords() <= group)
-                {
-                    byte data[] = toBytes(figures(store.getNumRecords()));
-                    store.addRecord(data, 0, data.length);
-                }
                 byte data[] = toBytes(figures(group));
                 store.setRecord(group + 1, data, 0, data.length);
             }

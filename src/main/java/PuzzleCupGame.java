@@ -153,9 +153,8 @@ public final class PuzzleCupGame
 
     private void playSound(String path, int id)
     {
-        soundPlayer.load(path, id);
         soundPlayer.setVolume(midlet.soundVolume);
-        soundPlayer.play();
+        soundPlayer.play(path, id);
     }
 
     public final void update()
