@@ -1816,7 +1816,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             if(state == 14)
             {
                 state = 3;
-                selectedIndex = 0;
+                selectedIndex = -1;
                 break;
             }
             if(state == 12)
@@ -1905,7 +1905,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 midlet.resetProgress();
                 resetLevelState();
                 state = 3;
-                selectedIndex = 0;
+                selectedIndex = -1;
             } else
             if(state == 8)
                 midlet.exit();

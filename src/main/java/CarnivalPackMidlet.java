@@ -56,8 +56,8 @@ public final class CarnivalPackMidlet extends MIDlet
             getGameStatitics();
             loadImages();
             canvas = new CarnivalCanvas(this);
+            Display.getDisplay(this).setCurrent(canvas);
         }
-        Display.getDisplay(this).setCurrent(canvas);
     }
 
     protected void pauseApp()

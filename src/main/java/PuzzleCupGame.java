@@ -153,8 +153,9 @@ public final class PuzzleCupGame
 
     private void playSound(String path, int id)
     {
-        soundPlayer.setVolume(midlet.soundVolume);
         soundPlayer.play(path, id);
+        soundPlayer.setVolume(midlet.soundVolume);
+        soundPlayer.play();
     }
 
     public final void update()

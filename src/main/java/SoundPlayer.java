@@ -6,7 +6,7 @@ import javax.microedition.media.control.VolumeControl;
 
 /**
  * Plays one WAV resource at a time through a javax.microedition.media Player. The canvas and
- * every game keep one; id names the clip last loaded.
+ * every game keep one; id names the clip last loaded, and loading it again keeps its player.
  */
 public final class SoundPlayer
 {
@@ -14,6 +14,8 @@ public final class SoundPlayer
     public Object owner;
     public Player player;
     public int id = -1;
+    public String path;
+    public boolean started;
     /**
      * 0..100. The level is handed to the player's VolumeControl where the device has one; 0 plays
      * nothing.
@@ -27,8 +29,17 @@ public final class SoundPlayer
 
     public void load(String path, int id)
     {
+        if(player != null && id == this.id)
+            return;
         close();
+        this.path = path;
         this.id = id;
+        open();
+    }
+
+    private void open()
+    {
+        started = false;
         try
         {
             InputStream in = getClass().getResourceAsStream(path);
@@ -40,6 +51,7 @@ public final class SoundPlayer
         {
             exception.printStackTrace();
         }
+        setVolume(volume);
     }
 
     public void setVolume(int level)
@@ -56,9 +68,14 @@ public final class SoundPlayer
     {
         if(player == null || volume <= 0)
             return;
+        // The host closes a player once its clip stops, so a clip played before starts again,
+        // from the beginning, on a new player; the old one ends and is closed on its own.
+        if(started)
+            open();
         try
         {
             player.start();
+            started = true;
         }
         catch(Exception exception)
         {
@@ -66,11 +83,12 @@ public final class SoundPlayer
         }
     }
 
+    /**
+     * Readies a clip without starting it; play() starts it.
+     */
     public void play(String path, int id)
     {
         load(path, id);
-        setVolume(volume);
-        play();
     }
 
     public void stop()
@@ -87,9 +105,13 @@ public final class SoundPlayer
         }
     }
 
+    /**
+     * A started player is left to the host, which closes it when its clip stops: closing it here
+     * would wait for the clip's thread.
+     */
     public void close()
     {
-        if(player != null)
+        if(player != null && !started)
             player.close();
         player = null;
     }
