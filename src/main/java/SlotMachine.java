@@ -111,6 +111,7 @@ public final class SlotMachine {
 		}
 		this.continuousWon		= 0;
 		bet         	  		= 0;
+		betLevel				= 0;
 		winAmount    	  		= 0;
 
 		for (int i = 0; i < reels.length; i++) {
@@ -389,6 +390,8 @@ public final class SlotMachine {
 									{
 										totalBets++;
 										continuousWon++;
+										if(continuousWon > maxContinuousWon)
+											maxContinuousWon = continuousWon;
 										totalBetsWon++;
 										if(winAmount>highestWon)
 											highestWon = winAmount;
@@ -765,11 +768,11 @@ public final class SlotMachine {
 					}
 					break;
 				case 1: 
-					for (int i = 0; i < 4; i++) {
+					for (int i = 0; i < 5; i++) {
 						for (int j = 0; j < 3; j++) {
-							g.drawImage(icons[i + 6], 16+(90*j), 150+(99*i), 20);
+							g.drawImage(icons[i + 5], 16+(90*j), 100+(89*i), 20);
 						}
-						this.midlet.drawNumber("" + payouts[i + 6], g, 300, 175+(99*i), 1);
+						this.midlet.drawNumber("" + payouts[i + 5], g, 280, 125+(89*i), 1);
 					}
 					break;
 				}
@@ -894,7 +897,7 @@ public final class SlotMachine {
 					selected  = (selected + 1) % 2;
 				}
 			} else if (state == 10) {
-				menuIndex = (menuIndex + 1) % 4;
+				menuIndex = (menuIndex + 1) % 3;
 			}
 			else
 			{
@@ -940,15 +943,15 @@ public final class SlotMachine {
 				break;
 			} else 
 				if (state == 10) {
-					menuIndex = (menuIndex + 4 - 1) % 4;
+					menuIndex = (menuIndex + 3 - 1) % 3;
 				}
 				else
 				{
 				if (state == 9) {
 					if (phase == 0) {
 						// The bet level rises to at most 5. With a balance of 30 or more a full
-						// bet is allowed. Below 30, a partial bet is taken while the current bet
-						// does not exceed the balance.
+						// bet is allowed. Below 30, a partial bet is taken while the raised bet
+						// stays within the balance.
 						if (selected == 0 && betLevel < 5) {
 							if (bankBalance >= 30) {
 								betLevel++;
@@ -958,7 +961,7 @@ public final class SlotMachine {
 									bet = 0;
 								}
 								betPartial = false;
-							} else if (bet <=bankBalance) {
+							} else if (betLevel < bankBalance) {
 								betPartial = true;
 								betLevel++;
 								bet      = betLevel;							
