@@ -273,6 +273,9 @@ public final class PuzzleCupGame
     {
         byte key = pendingKey;
         pendingKey = 0;
+        // The canvas's touch band for the pause menu holds a fourth row below the three drawn.
+        if(gameState == 9 && selection > 2)
+            selection = 2;
         if(key == 0)
             return;
         if(key == -6 && gameState != 11)
@@ -306,16 +309,22 @@ public final class PuzzleCupGame
                     gameState = 8;
                 else
                 if(selection == 1)
+                {
+                    // A pick already revealed is settled, so leaving does not undo its bet.
+                    if(subState == 8)
+                        settleBet();
                     midlet.backToMenu();
-                else
+                } else
                     goalsShown = true;
             }
             break;
 
         case 11: // '\013'
             if(key == -6)
+            {
                 newGame();
-            else
+                save();
+            } else
             if(key == -7)
                 midlet.backToMenu();
             break;
@@ -331,9 +340,13 @@ public final class PuzzleCupGame
                     midlet.backToMenu();
                 else
                 if(gameState == 13)
+                {
                     startLevel();
-                else
+                } else
+                {
                     newGame();
+                    save();
+                }
             }
             break;
         }
@@ -483,13 +496,13 @@ public final class PuzzleCupGame
             break;
 
         case 0: // '\0'
-            g.drawImage(midlet.messagePanel, 0, 448, 20);
-            midlet.drawString("You won $ " + bet + " !\nTouch to continue", g, 0, 468, 3, 360, 1);
+            g.drawImage(midlet.messagePanel, 0, 120, 20);
+            midlet.drawString("You won $ " + bet + " !\nTouch to continue", g, 0, 140, 3, 360, 1);
             break;
 
         case 6: // '\006'
-            g.drawImage(midlet.messagePanel, 0, 448, 20);
-            midlet.drawString("You lost $ " + bet + "\nTouch to continue", g, 0, 468, 3, 360, 1);
+            g.drawImage(midlet.messagePanel, 0, 120, 20);
+            midlet.drawString("You lost $ " + bet + "\nTouch to continue", g, 0, 140, 3, 360, 1);
             break;
 
         case 7: // '\007'
