@@ -190,9 +190,9 @@ public final class WhackAMoleScreen
     {
       soundPlayer = new SoundPlayer(this);
     }
-    // The game resumes only when the saved game is not over and the finished level is 0..8.
+    // The game resumes only when the saved game is not over and the finished level is 0..9.
     // Otherwise every total restarts from zero.
-    if ((midlet.mole_GameOver == -1) && (midlet.mole_levelFinished >= 0) && (midlet.mole_levelFinished < 9))
+    if ((midlet.mole_GameOver == -1) && (midlet.mole_levelFinished >= 0) && (midlet.mole_levelFinished <= 9))
     {
       level = midlet.mole_levelFinished;
       accuracyTotal = midlet.mole_Total_Accuracy;
@@ -621,12 +621,12 @@ public final class WhackAMoleScreen
 
           if (levelScore >= (targetHits * 0xa))
           {
-            if ((midlet.mole_Total_Score >= 0xdac) && (midlet.cup_BankBalance < 0xea6))
+            if ((midlet.mole_Total_Score >= 0xdac) && (midlet.mole_Total_Score < 0xea6))
             {
               g.drawImage(midlet.bronzeBadgeImage, (width - 52) >> 1, 0x46, 20);
               g.drawImage(midlet.bronzeMedalImage, width - 55, 0x21c, 20);
             }
-            else if ((midlet.mole_Total_Score >= 0xea6) && (midlet.cup_BankBalance < 0xfa0))
+            else if ((midlet.mole_Total_Score >= 0xea6) && (midlet.mole_Total_Score < 0xfa0))
             {
               g.drawImage(midlet.silverBadgeImage, (width - 52) >> 1, 0x46, 20);
 
@@ -770,7 +770,7 @@ public final class WhackAMoleScreen
           timeLeft = levelSeconds
                   - ((System.currentTimeMillis() - levelStart) / 1000L);
         }
-        if ((timeLeft == 0L) && (screenState == 8))
+        if ((timeLeft <= 0L) && (screenState == 8))
         {
           // Hits are the good types only. roundMoles adds misses and bad hits on top of them.
           roundHits = blueLevel + greenLevel + giftLevel + smallLevel;
