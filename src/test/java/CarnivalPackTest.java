@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -182,6 +183,8 @@ public class CarnivalPackTest
         midlet.cup_BankBalance = 9;
         midlet.getGameStatitics();
         assertEquals(0, midlet.cup_BankBalance);
+        tap(250, 380);
+        assertEquals(4, CarnivalCanvas.state);
     }
 
     @Test
@@ -273,7 +276,7 @@ public class CarnivalPackTest
         int column = game.holeIndex[i] % 3 * 3;
         tap(row[column] + row[column + 2] / 2, row[column + 1] - 20);
         assertEquals(10, game.levelScore);
-        assertEquals(midlet.soundVolume, game.soundPlayer.volume);
+        waitFor(() -> game.soundPlayer.volume == midlet.soundVolume);
         waitFor(() -> game.totalMoles > 0);
         game.levelScore = game.targetHits * 10;
         WhackAMoleScreen.levelStart = System.currentTimeMillis() - game.levelSeconds * 1000L + 300;
@@ -284,8 +287,10 @@ public class CarnivalPackTest
         waitFor(() -> WhackAMoleScreen.screenState == 8 && game.level == 1 && game.phase == -1);
         tap(180, 300);
         waitFor(() -> game.phase == 0 && game.totalMoles > 0);
-        WhackAMoleScreen.levelStart = System.currentTimeMillis() - game.levelSeconds * 1000L + 300;
+        // a stall that skips the last second puts the clock below 0 at once
+        WhackAMoleScreen.levelStart = System.currentTimeMillis() - game.levelSeconds * 1000L - 2000;
         waitFor(() -> WhackAMoleScreen.screenState == 10);
+        assertEquals(0, WhackAMoleScreen.timeLeft);
         frames(25);
         tap(180, 300);
         assertEquals(11, WhackAMoleScreen.screenState);
@@ -307,8 +312,12 @@ public class CarnivalPackTest
         waitFor(() -> SlotMachine.state == 9);
         tap(135, 480);
         assertEquals(1, SlotMachine.bet);
+        int volume = midlet.soundVolume;
+        midlet.soundVolume = 0;
         tap(340, 560);
         assertEquals(247, game.bankBalance);
+        assertFalse(game.sound.started);
+        midlet.soundVolume = volume;
         waitFor(() -> SlotMachine.phase == 5);
         tap(80, 418);
         assertEquals(1, game.held[0]);
@@ -438,6 +447,43 @@ public class CarnivalPackTest
     }
 
     @Test
+    public void a15_quickHitSoundsNeverWaitOnAPlayingClip()
+    {
+        SoundPlayer sound = new SoundPlayer(this);
+        sound.setVolume(50);
+        long start = System.currentTimeMillis();
+        for(int i = 0; i < 4; i++)
+        {
+            sound.load(i == 2 ? "/res/menuImg/sound/wrong-mole-Die.wav" : "/res/menuImg/sound/mole-die.wav", i == 2 ? 3 : 2);
+            sound.play();
+            frames(2);
+        }
+        assertTrue(System.currentTimeMillis() - start < 1500);
+    }
+
+    @Test
+    public void b1_jackpotBetStaysWithinTheBankAndAWinRunCounts()
+    {
+        startGame(120, 520);
+        SlotMachine game = canvas.jackpotGame;
+        waitFor(() -> SlotMachine.state == 9);
+        assertEquals(0, SlotMachine.betLevel);
+        game.bankBalance = 4;
+        for(int i = 0; i < 6; i++)
+            tap(135, 480);
+        assertEquals(4, SlotMachine.bet);
+        game.maxContinuousWon = 0;
+        for(int i = 0; i < 3; i++)
+            game.reels[i] = new int[] {1, 1, 1};
+        SlotMachine.animOffset = 0;
+        SlotMachine.phase = 4;
+        waitFor(() -> SlotMachine.phase == 0);
+        assertEquals(1, game.maxContinuousWon);
+        midlet.getGameStatitics();
+        assertEquals(1, midlet.slot_Max_Continous_Won);
+    }
+
+    @Test
     public void a14_figuresAndSettingsSurviveAStoreRoundTrip()
     {
         midlet.cup_totalBets = 7;
@@ -500,8 +546,9 @@ public class CarnivalPackTest
         tap(330, 20);
         tap(180, 360);
         assertTrue(canvas.puzzleGame.goalsShown);
-        tap(180, 360);
+        tap(180, 415);
         assertEquals(9, PuzzleCupGame.gameState);
+        assertEquals(2, canvas.puzzleGame.selection);
         tap(180, 290);
         waitFor(() -> CarnivalCanvas.state == 12);
         // back at the game list, the kept game goes on from the saved balance
@@ -509,6 +556,21 @@ public class CarnivalPackTest
         waitFor(() -> CarnivalCanvas.state == 9);
         assertEquals(1100, canvas.puzzleGame.balance);
         assertEquals(1, canvas.puzzleGame.level);
+    }
+
+    @Test
+    public void c4_cupLeavingRightAfterAWrongPickKeepsTheLoss()
+    {
+        PuzzleCupGame game = playToChoice();
+        int slot = (game.ballSlot + 1) % game.cupCount;
+        tap(slot * (360 / game.cupCount) + 10, 350);
+        tap(330, 20);
+        tap(180, 290);
+        waitFor(() -> CarnivalCanvas.state == 12);
+        assertEquals(1000, midlet.cup_BankBalance);
+        tap(190, 200);
+        waitFor(() -> CarnivalCanvas.state == 9);
+        assertEquals(1000, canvas.puzzleGame.balance);
     }
 
     @Test
@@ -549,6 +611,8 @@ public class CarnivalPackTest
         assertEquals(1000, game.balance);
         assertEquals(0, game.level);
         assertEquals(0, game.totalBets);
+        midlet.getGameStatitics();
+        assertEquals(0, midlet.cup_totalBets);
     }
 
     @Test
@@ -603,6 +667,10 @@ public class CarnivalPackTest
         assertEquals(2, game.level);
         assertEquals(3, game.wrongTotal);
         assertEquals(4, game.smallTotal);
+        midlet.mole_levelFinished = 9;
+        game.loadProgress();
+        assertEquals(9, game.level);
+        assertEquals(3, game.wrongTotal);
         midlet.mole_GameOver = 0;
         game.loadProgress();
         assertEquals(0, game.level);
