@@ -464,6 +464,8 @@ public class CarnivalPackTest
     @Test
     public void b1_jackpotBetStaysWithinTheBankAndAWinRunCounts()
     {
+        // a bet level left set when the game was left is cleared on coming back
+        SlotMachine.betLevel = 1;
         startGame(120, 520);
         SlotMachine game = canvas.jackpotGame;
         waitFor(() -> SlotMachine.state == 9);
