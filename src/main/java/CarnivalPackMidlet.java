@@ -57,11 +57,14 @@ public final class CarnivalPackMidlet extends MIDlet
             loadImages();
             canvas = new CarnivalCanvas(this);
             Display.getDisplay(this).setCurrent(canvas);
-        }
+        } else
+            canvas.showNotify();
     }
 
     protected void pauseApp()
     {
+        if(canvas != null)
+            canvas.hideNotify();
     }
 
     protected void destroyApp(boolean unconditional)

@@ -432,17 +432,33 @@ public class CarnivalPackTest
     }
 
     @Test
-    public void a13_hidingPausesTheGameOrStopsTheMusic()
+    public void a13_pausingTheMidletPausesTheGameAndHoldsItsClockOrStopsTheMusic()
     {
         startCupGame();
         tap(180, 600);
         waitFor(() -> PuzzleCupGame.subState == 3);
-        canvas.hideNotify();
+        midlet.pauseApp();
         assertEquals(9, PuzzleCupGame.gameState);
+        midlet.mole_GameOver = 0;
+        startGame(150, 400);
+        WhackAMoleScreen game = canvas.whackAMoleGame;
+        waitFor(() -> WhackAMoleScreen.screenState == 8);
+        tap(180, 300);
+        waitFor(() -> game.phase == 0 && WhackAMoleScreen.timeLeft > 0);
+        midlet.pauseApp();
+        assertEquals(9, WhackAMoleScreen.screenState);
+        long clock = WhackAMoleScreen.timeLeft;
+        frames(60);
+        midlet.startApp();
+        key(53);
+        assertEquals(8, WhackAMoleScreen.screenState);
+        frames(3);
+        assertTrue(WhackAMoleScreen.timeLeft >= clock - 1);
+        midlet.pauseApp();
         mainMenu();
-        canvas.hideNotify();
+        midlet.pauseApp();
         assertNull(canvas.soundPlayer);
-        canvas.showNotify();
+        midlet.startApp();
         assertEquals(0, canvas.soundPlayer.id);
     }
 
