@@ -109,6 +109,21 @@ public class CarnivalPackTest
     }
 
     /**
+     * Starts a new mole game and touches its goal panel away, so the first level runs.
+     */
+    static WhackAMoleScreen startMoleLevel()
+    {
+        midlet.mole_GameOver = 0;
+        startGame(150, 400);
+        WhackAMoleScreen game = canvas.whackAMoleGame;
+        waitFor(() -> WhackAMoleScreen.screenState == 8);
+        assertEquals(-1, game.phase);
+        tap(180, 300);
+        waitFor(() -> game.phase == 0);
+        return game;
+    }
+
+    /**
      * Bets the shown amount and waits for the cups to stop.
      */
     static PuzzleCupGame playToChoice()
@@ -253,13 +268,7 @@ public class CarnivalPackTest
     @Test
     public void a06_whackAMolePlaysALevelThenFailsTheNextToGameOver()
     {
-        midlet.mole_GameOver = 0;
-        startGame(150, 400);
-        WhackAMoleScreen game = canvas.whackAMoleGame;
-        waitFor(() -> WhackAMoleScreen.screenState == 8);
-        assertEquals(-1, game.phase);
-        tap(180, 300);
-        waitFor(() -> game.phase == 0);
+        WhackAMoleScreen game = startMoleLevel();
         key(54);
         assertEquals(1, game.cursor);
         // A mole is whacked by touching its hole while it is up.
@@ -439,12 +448,8 @@ public class CarnivalPackTest
         waitFor(() -> PuzzleCupGame.subState == 3);
         midlet.pauseApp();
         assertEquals(9, PuzzleCupGame.gameState);
-        midlet.mole_GameOver = 0;
-        startGame(150, 400);
-        WhackAMoleScreen game = canvas.whackAMoleGame;
-        waitFor(() -> WhackAMoleScreen.screenState == 8);
-        tap(180, 300);
-        waitFor(() -> game.phase == 0 && WhackAMoleScreen.timeLeft > 0);
+        startMoleLevel();
+        waitFor(() -> WhackAMoleScreen.timeLeft > 0);
         midlet.pauseApp();
         assertEquals(9, WhackAMoleScreen.screenState);
         long clock = WhackAMoleScreen.timeLeft;
