@@ -1652,11 +1652,11 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
     /**
      * Buffers the key for the loop instead of acting on it, so only the latest key survives until
      * the next frame. Codes -6, -7, 50, 52, 53, 54 and 56 are stored as they are; anything else
-     * goes through getGameAction.
+     * goes through getGameAction. During a whack-a-mole round, 1 to 9 swing the hammer at once.
      */
     public final void keyPressed(int i)
     {
-        if(WhackAMoleScreen.screenState == 8 && selectedIndex == 3 && whackAMoleGame.phase >= 0)
+        if(WhackAMoleScreen.screenState == 8 && selectedIndex == 2 && whackAMoleGame.phase >= 0)
         {
             if(i >= 49 && i <= 57 && state == 9)
             {

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -269,8 +270,12 @@ public class CarnivalPackTest
     public void a06_whackAMolePlaysALevelThenFailsTheNextToGameOver()
     {
         WhackAMoleScreen game = startMoleLevel();
-        key(54);
+        key(canvas.getKeyCode(Canvas.RIGHT));
         assertEquals(1, game.cursor);
+        // in a round the number keys swing the hammer
+        canvas.keyPressed(49);
+        assertTrue(game.hammering);
+        canvas.keyReleased(49);
         // A mole is whacked by touching its hole while it is up.
         waitFor(() -> {
             for(int i = 0; i < game.moleCount; i++)
@@ -283,8 +288,9 @@ public class CarnivalPackTest
             i++;
         int row[] = game.gridRows[game.holeIndex[i] / 3];
         int column = game.holeIndex[i] % 3 * 3;
+        int score = game.levelScore;
         tap(row[column] + row[column + 2] / 2, row[column + 1] - 20);
-        assertEquals(10, game.levelScore);
+        assertEquals(score + 10, game.levelScore);
         waitFor(() -> game.soundPlayer.volume == midlet.soundVolume);
         waitFor(() -> game.totalMoles > 0);
         game.levelScore = game.targetHits * 10;
