@@ -1140,8 +1140,10 @@ public final class SlotMachine {
 					payPage=0;
 					break;
 				case 4:
-					// This skips the 30-tick wait, and the result step ends on the next tick.
-					animOffset = 80;
+					// Once the payout has run, this skips the 30-tick wait, and the result step
+					// ends on the next tick.
+					if (animOffset > 0)
+						animOffset = 80;
 					break;
 				}
 				break;

@@ -510,6 +510,16 @@ public class CarnivalPackTest
         assertEquals(1, game.maxContinuousWon);
         midlet.getGameStatitics();
         assertEquals(1, midlet.slot_Max_Continous_Won);
+        // a key on the tick the respin stops still lets the win pay
+        int balance = game.bankBalance;
+        SlotMachine.bet = 1;
+        for(int i = 0; i < 3; i++)
+            game.reels[i] = new int[] {1, 1, 1};
+        game.timer = 50;
+        SlotMachine.phase = 6;
+        key(53);
+        waitFor(() -> SlotMachine.phase == 0);
+        assertEquals(balance + 450, game.bankBalance);
     }
 
     @Test
