@@ -621,18 +621,18 @@ public final class WhackAMoleScreen
 
           if (levelScore >= (targetHits * 0xa))
           {
-            if ((midlet.mole_Total_Score >= 0xdac) && (midlet.mole_Total_Score < 0xea6))
+            if ((midlet.mole_Total_Score >= 0xdac) && (midlet.mole_Total_Score < 0xfa0))
             {
               g.drawImage(midlet.bronzeBadgeImage, (width - 52) >> 1, 0x46, 20);
               g.drawImage(midlet.bronzeMedalImage, width - 55, 0x21c, 20);
             }
-            else if ((midlet.mole_Total_Score >= 0xea6) && (midlet.mole_Total_Score < 0xfa0))
+            else if ((midlet.mole_Total_Score >= 0xfa0) && (midlet.mole_Total_Score < 0x1194))
             {
               g.drawImage(midlet.silverBadgeImage, (width - 52) >> 1, 0x46, 20);
 
               g.drawImage(midlet.silverMedalImage, width - 55, 0x21c, 20);
             }
-            else if (midlet.mole_Total_Score >= 0xfa0)
+            else if (midlet.mole_Total_Score >= 0x1194)
             {
               g.drawImage(midlet.goldBadgeImage, (width - 52) >> 1, 0x46, 20);
 

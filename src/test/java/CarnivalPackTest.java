@@ -309,6 +309,13 @@ public class CarnivalPackTest
         frames(25);
         tap(180, 300);
         assertEquals(11, WhackAMoleScreen.screenState);
+        // a passed last level shows the medal of the mole total: bronze from 3500, silver from 4000
+        game.levelScore = game.targetHits * 10;
+        midlet.cup_BankBalance = 5000;
+        midlet.mole_Total_Score = 3700;
+        assertEquals(0xa06428, pixel(310, 575));
+        midlet.mole_Total_Score = 4200;
+        assertEquals(0xaaaaaa, pixel(310, 575));
         midlet.mole_levelFinished = 0;
         midlet.getGameStatitics();
         assertEquals(1, midlet.mole_levelFinished);
