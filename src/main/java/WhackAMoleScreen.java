@@ -261,9 +261,9 @@ public final class WhackAMoleScreen
     hitState = -1;
     for (int i = 0; i < moleSlots.length; i++)
     {
-      // The start values are staggered and negative: slot 0 starts at -16, slot 1 at -31, each 15
+      // The start values are staggered and negative: slot 0 starts at -16, slot 1 at -32, each 16
       // lower, so the moles do not all come up together.
-      moleSlots[i] = (-(1 + (i + 1) * 0xf));
+      moleSlots[i] = (-((i + 1) * 0x10));
       moleType[i] = -1;
       holeIndex[i] = -1;
       holeOrder[i] = i;
