@@ -309,7 +309,7 @@ public final class SkeeBallGame {
         int side = 0;
         side = this.rayDistance(180, 232, this.ballX, this.ballY, xAngle);
         if (this.ballY >= 52) {
-            if (side >= 120 && this.ballY < 338 || side > 104 && this.ballY >= 338 && this.ballY < 268) {
+            if (side >= 120 && this.ballY < 338 || side > 104 && this.ballY >= 268 && this.ballY < 338) {
                 this.aimState = this.ballX < 180 ? (byte) 0 : (byte) 1;
                 this.shotState = 6;
             } else {
@@ -390,8 +390,8 @@ public final class SkeeBallGame {
                     }
                     case 1: {
                         this.speed = 7;
-                        this.ballX = this.ballX >= 180 && this.ballX < 125 ? this.ballX - 4 : 123;
-                        this.ballY = this.ballX >= 180 && this.ballX < 125 ? 52 : (this.ballY < 140 ? this.ballY + this.speed : 140);
+                        this.ballX = this.ballX >= 125 && this.ballX < 180 ? this.ballX - 4 : 123;
+                        this.ballY = this.ballX >= 125 && this.ballX < 180 ? 52 : (this.ballY < 140 ? this.ballY + this.speed : 140);
                         if (this.ballY < 140) break;
                         this.angle = this.curtAngle = this.pointAngle(136, 232, this.ballX, this.ballY);
                         this.currentAngleX = 136;
