@@ -180,19 +180,19 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
         infoText.setLength(0);
         switch(subIndex)
         {
-        case 0: // '\0'
+        case 0:
             infoText.append("Choose the amount you want to bet, and Touch the screen.If you locate the hidden ball correctly, your bet money doubles. Or else, you'll lose the money.  There are totally 10 levels. ");
             break;
 
-        case 1: // '\001'
+        case 1:
             infoText.append("Aim and shoot the ball into the holes at various positions. Your score depends on the position of the hole you pocket the ball.Touch the screen twice to shoot the ball. First, for choosing the angle,and then to get the desired power. The moving cursor helps to aim,and the power bar helps to decide the force of the hit.If you pocket the ball into the hole where the arrow is shown, your score doubles.");
             break;
 
-        case 2: // '\002'
+        case 2:
             infoText.append("move the hammer around to whack the moles as it appears. Be sure to hit them within the given time. There are totally 10 levels.");
             break;
 
-        case 3: // '\003'
+        case 3:
             infoText.append("Choose your bet money and press lever to form a line of three in a row. You can also hold the row of your choice before you hit spin again. The pay table lists the money you win for different icons. If you complete the levels successfully, the carnival jackpot is yours!");
             break;
         }
@@ -246,7 +246,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
         {
             switch(previousState)
             {
-            case 0: // '\0'
+            case 0:
                 if(puzzleGame != null)
                 {
                     puzzleGame.release();
@@ -254,7 +254,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 if(skeeBallGame != null)
                 {
                     skeeBallGame.release();
@@ -262,7 +262,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 if(whackAMoleGame != null)
                 {
                     whackAMoleGame.release();
@@ -270,7 +270,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if(jackpotGame != null)
                 {
                     jackpotGame.release();
@@ -329,7 +329,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 {
                 // Logo screen for 41 frames, about 1.3 s at the 32 ms frame floor, then the splash
                 // with its sound.
-                case 0: // '\0'
+                case 0:
                     stateTimer++;
                     if(stateTimer > 40)
                     {
@@ -342,7 +342,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 // subIndex stops at 25, where the continue prompt appears and fire is accepted.
                 // stateTimer cycles 0..19 to blink the prompt, which is drawn while it is below
                 // 10.
-                case 1: // '\001'
+                case 1:
                     if(++subIndex >= 25)
                         subIndex = 25;
                     stateTimer++;
@@ -353,7 +353,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 // cycling 0..19. After play is pressed (betActive 1), spinCounter steps the coin
                 // animation. Once spinCounter passes 4 and stateTimer is at least 4, the menu
                 // leaves on its own, so the release on play sends no key.
-                case 3: // '\003'
+                case 3:
                     subIndex++;
                     if(subIndex % 3 == 0)
                         stateTimer++;
@@ -393,13 +393,13 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                     }
                     break;
 
-                case 8: // '\b'
+                case 8:
                     stateTimer++;
                     if(stateTimer > 5)
                         stateTimer = 5;
                     break;
 
-                case 9: // '\t'
+                case 9:
                     // Hands the buffered key to the chosen game's own static slot. The game object
                     // for selectedIndex must already exist; it is created when fire is handled in
                     // state 12.
@@ -431,7 +431,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
 
                 // Counters keep cycling (subIndex 0..15, stateTimer 0..19) while the game list
                 // waits for a choice.
-                case 12: // '\f'
+                case 12:
                     subIndex++;
                     if(subIndex % 3 == 0)
                         stateTimer++;
@@ -475,13 +475,13 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
         String s1 = null;
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             // Anchor 20 is TOP|LEFT, and the x centres the logo: a 200-px logo lands at
             // (360-200)>>1 = 80.
             graphics.drawImage(logoImage, 360 - logoImage.getWidth() >> 1, 227, 20);
             break;
 
-        case 1: // '\001'
+        case 1:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 360, 640);
             // Anchor 36 is BOTTOM|LEFT, so the splash rests on the bottom edge at y 640.
@@ -495,7 +495,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 360, 640);
             graphics.drawImage(backgroundImage, 0, 0, 20);
@@ -518,7 +518,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             graphics.drawImage(musicRollerImage, midlet.musicEffectX, 472, 20);
             break;
 
-        case 6: // '\006'
+        case 6:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 360, 640);
             graphics.drawImage(backgroundImage, 0, 0, 20);
@@ -526,12 +526,12 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             graphics.setClip(0, 0, 360, 640);
             switch(subIndex)
             {
-            case 0: // '\0'
+            case 0:
                 midlet.drawString((new StringBuffer()).append("").append(gameNames[subIndex]).toString(), graphics, 0, 198, 3, 360, 1);
                 midlet.drawString(infoText.toString(), graphics, 18, 240, 3, 290, 0);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 midlet.drawString((new StringBuffer()).append("").append(gameNames[subIndex]).toString(), graphics, 0, 138, 3, 360, 1);
                 graphics.setColor(0xffffff);
                 graphics.fillRect(339, 180, 2, 380);
@@ -543,12 +543,12 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 midlet.drawString(infoText.toString(), graphics, 18, 180 - selectedIndex * 32, 3, 280, 0);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 midlet.drawString((new StringBuffer()).append("").append(gameNames[subIndex]).toString(), graphics, 0, 218, 3, 360, 1);
                 midlet.drawString(infoText.toString(), graphics, 18, 260, 3, 290, 0);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 midlet.drawString((new StringBuffer()).append("").append(gameNames[subIndex]).toString(), graphics, 0, 158, 3, 360, 1);
                 midlet.drawString(infoText.toString(), graphics, 18, 200, 3, 290, 0);
                 break;
@@ -583,7 +583,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             }
             break;
 
-        case 12: // '\f'
+        case 12:
             graphics.setClip(0, 0, 360, 640);
             graphics.setColor(0);
             graphics.fillRect(0, 0, 360, 640);
@@ -591,7 +591,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             graphics.drawImage(midlet.backImage, 352, 632, 40);
             break;
 
-        case 7: // '\007'
+        case 7:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 360, 640);
             graphics.setClip(0, 0, 360, 640);
@@ -608,7 +608,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             graphics.drawImage(midlet.backImage, 352, 632, 40);
             break;
 
-        case 13: // '\r'
+        case 13:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 360, 640);
             graphics.drawImage(backgroundImage, 0, 0, 20);
@@ -624,7 +624,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             graphics.drawImage(midlet.yesImage, 8, 632, 36);
             break;
 
-        case 4: // '\004'
+        case 4:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 360, 640);
             graphics.drawImage(backgroundImage, 0, 0, 20);
@@ -652,7 +652,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             graphics.drawImage(menuTextImages[selectedOption != 4 ? 0 : 1], 180, 156, 20);
             break;
 
-        case 14: // '\016'
+        case 14:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 360, 640);
             graphics.drawImage(backgroundImage, 0, 0, 20);
@@ -667,7 +667,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             graphics.drawImage(midlet.backImage, 352, 632, 40);
             break;
 
-        case 5: // '\005'
+        case 5:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 360, 640);
             graphics.drawImage(backgroundImage, 0, 0, 20);
@@ -675,7 +675,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             midlet.drawString(gameNames[subIndex], graphics, 0, 160, 3, 360, 1);
             switch(subIndex)
             {
-            case 0: // '\0'
+            case 0:
                 midlet.drawString("Total won", graphics, 25, 218, 3, 360, 0);
                 midlet.drawString((new StringBuffer()).append("$ ").append(midlet.cup_BankBalance).toString(), graphics, 330, 218, 3, 360, 2);
                 midlet.drawString("Total bets", graphics, 25, 256, 3, 360, 0);
@@ -725,7 +725,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 // Each line is hole count times its points: 3 balls in the 50 hole show 50 X 3 and
                 // $ 150.
                 midlet.drawString((new StringBuffer()).append("100 X ").append(midlet.skee_HoleScores[0]).toString(), graphics, 25, 218, 3, 360, 0);
@@ -765,7 +765,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 graphics.setClip(0, 0, 360, 640);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 graphics.setClip(0, 0, 360, 640);
                 graphics.drawImage(midlet.moleImages[0], 25, 192, 20);
                 // Blue, green, small and gift hits count 10 each. Red, orange and missed hits show
@@ -825,7 +825,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 graphics.setClip(0, 0, 360, 640);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 graphics.setClip(0, 0, 360, 640);
                 midlet.drawString("Total bets", graphics, 25, 218, 3, 360, 0);
                 midlet.drawString((new StringBuffer()).append("").append(midlet.slot_TotalBets).toString(), graphics, 330, 218, 3, 360, 2);
@@ -885,7 +885,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 360, 640);
             graphics.drawImage(backgroundImage, 0, 0, 20);
@@ -911,7 +911,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             graphics.drawImage(coinAnimImage, 63 - spinCounter * 19, 326, 20);
             break;
 
-        case 8: // '\b'
+        case 8:
             graphics.setColor(0);
             graphics.fillRect(0, 0, 360, 640);
             graphics.drawImage(backgroundImage, 0, 0, 20);
@@ -923,7 +923,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             break;
 
         // Each game draws itself; the object for selectedIndex must exist.
-        case 9: // '\t'
+        case 9:
             if(selectedIndex == 0)
                 puzzleGame.paint(graphics);
             else
@@ -1703,29 +1703,29 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 // map directional game actions onto the numeric keys
                 switch(getGameAction(i))
                 {
-                case 1: // '\001'
+                case 1:
                     pendingKey = 50;
                     return;
 
-                case 6: // '\006'
+                case 6:
                     pendingKey = 56;
                     return;
 
-                case 5: // '\005'
+                case 5:
                     pendingKey = 54;
                     return;
 
-                case 2: // '\002'
+                case 2:
                     pendingKey = 52;
                     return;
 
-                case 8: // '\b'
+                case 8:
                     pendingKey = 53;
                     return;
 
-                case 3: // '\003'
-                case 4: // '\004'
-                case 7: // '\007'
+                case 3:
+                case 4:
+                case 7:
                 default:
                     return;
                 }
@@ -1758,23 +1758,23 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             {
             // UP becomes '2' (50), DOWN '8' (56), RIGHT '6' (54), LEFT '4' (52) and FIRE '5' (53).
             // Other actions leave pendingKey unchanged.
-            case 1: // '\001'
+            case 1:
                 pendingKey = 50;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 pendingKey = 56;
                 break;
 
-            case 5: // '\005'
+            case 5:
                 pendingKey = 54;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 pendingKey = 52;
                 break;
 
-            case 8: // '\b'
+            case 8:
                 pendingKey = 53;
                 break;
             }
@@ -1838,7 +1838,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             }
             switch(state)
             {
-            case 2: // '\002'
+            case 2:
                 // Saving the settings. Roller positions are rebuilt from the stored volumes as
                 // v*2+62, so 50 gives 162. The menu music, dropped on entering settings, then
                 // restarts at the new music volume.
@@ -1860,20 +1860,20 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 state = 4;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 selectedIndex = -1;
                 state = 3;
                 break;
 
-            case 5: // '\005'
-            case 6: // '\006'
-            case 13: // '\r'
+            case 5:
+            case 6:
+            case 13:
                 selectedOption = 0;
                 selectedIndex = 0;
                 state = 4;
                 break;
 
-            case 7: // '\007'
+            case 7:
                 selectedIndex = -1;
                 state = 3;
                 break;
@@ -2272,17 +2272,17 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
         {
             switch(selectedIndex)
             {
-            case 0: // '\0'
+            case 0:
                 if(PuzzleCupGame.gameState == 8 && PuzzleCupGame.subState != 7 && PuzzleCupGame.subState != 6 && PuzzleCupGame.subState != 5 && PuzzleCupGame.subState != -1 && PuzzleCupGame.subState != 0 && PuzzleCupGame.subState != 4)
                     PuzzleCupGame.gameState = 9;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 if(SkeeBallGame.gameState == 9 && skeeBallGame.dialogState != -1)
                     SkeeBallGame.gameState = 10;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 if(WhackAMoleScreen.screenState == 8 && whackAMoleGame.phase != -1)
                 {
                     WhackAMoleScreen.screenState = 9;
@@ -2290,7 +2290,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 // Slot sound stops and the state changes only in active phases; phases 0 and 7 are
                 // left as they are.
                 if(SlotMachine.state == 9 && SlotMachine.phase != 7 && SlotMachine.phase != 0)
@@ -2306,18 +2306,18 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             // sound to the games.
             switch(state)
             {
-            case 0: // '\0'
-            case 1: // '\001'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 8: // '\b'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
-            case 15: // '\017'
+            case 0:
+            case 1:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
                 if(soundPlayer != null)
                 {
                     soundPlayer.stop();
@@ -2337,18 +2337,18 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
     {
         switch(state)
         {
-        case 0: // '\0'
-        case 1: // '\001'
-        case 3: // '\003'
-        case 4: // '\004'
-        case 5: // '\005'
-        case 6: // '\006'
-        case 7: // '\007'
-        case 8: // '\b'
-        case 12: // '\f'
-        case 13: // '\r'
-        case 14: // '\016'
-        case 15: // '\017'
+        case 0:
+        case 1:
+        case 3:
+        case 4:
+        case 5:
+        case 6:
+        case 7:
+        case 8:
+        case 12:
+        case 13:
+        case 14:
+        case 15:
             if(soundPlayer == null)
             {
                 soundPlayer = new SoundPlayer(this);

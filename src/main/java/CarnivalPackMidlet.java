@@ -140,19 +140,19 @@ public final class CarnivalPackMidlet extends MIDlet
     {
         switch(group)
         {
-        case 0: // '\0'
+        case 0:
             return new int[] {gameUnlocked};
 
-        case 1: // '\001'
+        case 1:
             return new int[] {cup_BankBalance, cup_LevelFinised, cup_totalBets, cup_totalBetsWon, cup_highest_BetAmount_Won, cup_max_Continous_Won};
 
-        case 2: // '\002'
+        case 2:
             return new int[] {skee_HoleScores[0], skee_HoleScores[1], skee_HoleScores[2], skee_HoleScores[3], skee_HoleScores[4], skee_HoleScores[5], skee_BonusScore, skee_TotalScore};
 
-        case 3: // '\003'
+        case 3:
             return new int[] {mole_Total_Score, mole_levelFinished, mole_GameOver, mole_Total_Accuracy, mole_Total_BlueMole_Hits, mole_Total_GreenMole_Hits, mole_Total_SmallMole_Hits, mole_Total_Gift_Hits, mole_Total_RedMole_Hits, mole_Total_OrengeMole_Hits, mole_total_Wrong_Hits, mole_Total_Highest_Cont_Hits};
 
-        case 4: // '\004'
+        case 4:
             return new int[] {slot_BankBalance, slot_TotalBets, slot_TotalBetsWon, slot_Highest_BetAmount_Won, slot_Max_Continous_Won};
         }
         return new int[] {soundVolume, musicVolume};
@@ -162,11 +162,11 @@ public final class CarnivalPackMidlet extends MIDlet
     {
         switch(group)
         {
-        case 0: // '\0'
+        case 0:
             gameUnlocked = v[0];
             break;
 
-        case 1: // '\001'
+        case 1:
             cup_BankBalance = v[0];
             cup_LevelFinised = v[1];
             cup_totalBets = v[2];
@@ -175,13 +175,13 @@ public final class CarnivalPackMidlet extends MIDlet
             cup_max_Continous_Won = v[5];
             break;
 
-        case 2: // '\002'
+        case 2:
             System.arraycopy(v, 0, skee_HoleScores, 0, 6);
             skee_BonusScore = v[6];
             skee_TotalScore = v[7];
             break;
 
-        case 3: // '\003'
+        case 3:
             mole_Total_Score = v[0];
             mole_levelFinished = v[1];
             mole_GameOver = v[2];
@@ -196,7 +196,7 @@ public final class CarnivalPackMidlet extends MIDlet
             mole_Total_Highest_Cont_Hits = v[11];
             break;
 
-        case 4: // '\004'
+        case 4:
             slot_BankBalance = v[0];
             slot_TotalBets = v[1];
             slot_TotalBetsWon = v[2];

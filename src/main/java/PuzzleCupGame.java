@@ -177,7 +177,7 @@ public final class PuzzleCupGame
         frame++;
         switch(subState)
         {
-        case 1: // '\001'
+        case 1:
             if(frame > 40)
             {
                 frame = 0;
@@ -185,7 +185,7 @@ public final class PuzzleCupGame
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             if(frame >= 10)
             {
                 // Level 1 swaps 5 times at 12 frames a swap; level 10 swaps 23 times at 4.
@@ -197,7 +197,7 @@ public final class PuzzleCupGame
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             if(frame >= swapFrames)
             {
                 if(ballSlot == swapA)
@@ -217,7 +217,7 @@ public final class PuzzleCupGame
             }
             break;
 
-        case 8: // '\b'
+        case 8:
             if(frame > 30)
                 settleBet();
             break;
@@ -282,7 +282,7 @@ public final class PuzzleCupGame
             key = 53;
         switch(gameState)
         {
-        case 8: // '\b'
+        case 8:
             if(key == -7)
             {
                 selection = 0;
@@ -293,7 +293,7 @@ public final class PuzzleCupGame
             }
             break;
 
-        case 9: // '\t'
+        case 9:
             if(goalsShown)
             {
                 if(key == 53)
@@ -319,7 +319,7 @@ public final class PuzzleCupGame
             }
             break;
 
-        case 11: // '\013'
+        case 11:
             if(key == -6)
             {
                 newGame();
@@ -329,8 +329,8 @@ public final class PuzzleCupGame
                 midlet.backToMenu();
             break;
 
-        case 13: // '\r'
-        case 14: // '\016'
+        case 13:
+        case 14:
             if(key == 52 || key == 54 || key == 50 || key == 56)
                 selection = 1 - selection;
             else
@@ -371,7 +371,7 @@ public final class PuzzleCupGame
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             if(key == 52)
                 selection = (selection + cupCount - 1) % cupCount;
             else
@@ -386,7 +386,7 @@ public final class PuzzleCupGame
             }
             break;
 
-        case 0: // '\0'
+        case 0:
             if(key != 53)
                 break;
             // The level is won: the last one ends the game, the others ask to go on.
@@ -403,7 +403,7 @@ public final class PuzzleCupGame
             }
             break;
 
-        case 6: // '\006'
+        case 6:
             if(key != 53)
                 break;
             selection = 0;
@@ -417,7 +417,7 @@ public final class PuzzleCupGame
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             if(key == 52 || key == 54)
             {
                 selection = 1 - selection;
@@ -487,25 +487,25 @@ public final class PuzzleCupGame
             midlet.drawString("Touch to play", g, 0, 540, 3, 360, 1);
             break;
 
-        case 1: // '\001'
+        case 1:
             midlet.drawString("Watch the ball !", g, 0, 462, 3, 360, 1);
             break;
 
-        case 4: // '\004'
+        case 4:
             midlet.drawString("Where is the ball ?", g, 0, 462, 3, 360, 1);
             break;
 
-        case 0: // '\0'
+        case 0:
             g.drawImage(midlet.messagePanel, 0, 120, 20);
             midlet.drawString("You won $ " + bet + " !\nTouch to continue", g, 0, 140, 3, 360, 1);
             break;
 
-        case 6: // '\006'
+        case 6:
             g.drawImage(midlet.messagePanel, 0, 120, 20);
             midlet.drawString("You lost $ " + bet + "\nTouch to continue", g, 0, 140, 3, 360, 1);
             break;
 
-        case 7: // '\007'
+        case 7:
             g.drawImage(midlet.messagePanel, 0, 272, 20);
             if(retryCount >= 2)
             {
