@@ -471,8 +471,8 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
         graphics.translate(offsetX, offsetY);
         graphics.setColor(0xffffff);
         graphics.fillRect(0, 0, 360, 640);
-        String s = null;
-        String s1 = null;
+        String moleProgress = null;
+        String cupProgress = null;
         switch(state)
         {
         case 0:
@@ -527,12 +527,12 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             switch(subIndex)
             {
             case 0:
-                midlet.drawString((new StringBuffer()).append("").append(gameNames[subIndex]).toString(), graphics, 0, 198, 3, 360, 1);
+                midlet.drawString(gameNames[subIndex], graphics, 0, 198, 3, 360, 1);
                 midlet.drawString(infoText.toString(), graphics, 18, 240, 3, 290, 0);
                 break;
 
             case 1:
-                midlet.drawString((new StringBuffer()).append("").append(gameNames[subIndex]).toString(), graphics, 0, 138, 3, 360, 1);
+                midlet.drawString(gameNames[subIndex], graphics, 0, 138, 3, 360, 1);
                 graphics.setColor(0xffffff);
                 graphics.fillRect(339, 180, 2, 380);
                 graphics.setColor(0);
@@ -544,18 +544,18 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 break;
 
             case 2:
-                midlet.drawString((new StringBuffer()).append("").append(gameNames[subIndex]).toString(), graphics, 0, 218, 3, 360, 1);
+                midlet.drawString(gameNames[subIndex], graphics, 0, 218, 3, 360, 1);
                 midlet.drawString(infoText.toString(), graphics, 18, 260, 3, 290, 0);
                 break;
 
             case 3:
-                midlet.drawString((new StringBuffer()).append("").append(gameNames[subIndex]).toString(), graphics, 0, 158, 3, 360, 1);
+                midlet.drawString(gameNames[subIndex], graphics, 0, 158, 3, 360, 1);
                 midlet.drawString(infoText.toString(), graphics, 18, 200, 3, 290, 0);
                 break;
             }
             graphics.setClip(0, 0, 360, 640);
             // Page counter; subIndex 2 shows 3 / 4.
-            midlet.drawString((new StringBuffer()).append(subIndex + 1).append(" / ").append(4).toString(), graphics, 0, 600, 3, 360, 1);
+            midlet.drawString((subIndex + 1) + " / 4", graphics, 0, 600, 3, 360, 1);
             graphics.drawImage(midlet.backImage, 352, 632, 40);
             if(selectedOption == 0)
             {
@@ -677,26 +677,26 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             {
             case 0:
                 midlet.drawString("Total won", graphics, 25, 218, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.cup_BankBalance).toString(), graphics, 330, 218, 3, 360, 2);
+                midlet.drawString("$ " + midlet.cup_BankBalance, graphics, 330, 218, 3, 360, 2);
                 midlet.drawString("Total bets", graphics, 25, 256, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("").append(midlet.cup_totalBets).toString(), graphics, 330, 256, 3, 360, 2);
+                midlet.drawString("" + midlet.cup_totalBets, graphics, 330, 256, 3, 360, 2);
                 midlet.drawString("Bets won", graphics, 25, 294, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("").append(midlet.cup_totalBetsWon).toString(), graphics, 330, 294, 3, 360, 2);
+                midlet.drawString("" + midlet.cup_totalBetsWon, graphics, 330, 294, 3, 360, 2);
                 midlet.drawString("Bets lost", graphics, 25, 332, 3, 360, 0);
                 // Lost bets are derived as total minus won: 12 bets with 5 won shows 7.
-                midlet.drawString((new StringBuffer()).append("").append(midlet.cup_totalBets - midlet.cup_totalBetsWon).toString(), graphics, 330, 332, 3, 360, 2);
+                midlet.drawString("" + (midlet.cup_totalBets - midlet.cup_totalBetsWon), graphics, 330, 332, 3, 360, 2);
                 midlet.drawString("Highest won", graphics, 25, 370, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.cup_highest_BetAmount_Won).toString(), graphics, 330, 370, 3, 360, 2);
+                midlet.drawString("$ " + midlet.cup_highest_BetAmount_Won, graphics, 330, 370, 3, 360, 2);
                 midlet.drawString("Continuous won", graphics, 25, 408, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("").append(midlet.cup_max_Continous_Won).toString(), graphics, 330, 408, 3, 360, 2);
+                midlet.drawString("" + midlet.cup_max_Continous_Won, graphics, 330, 408, 3, 360, 2);
                 midlet.drawString("Level progress", graphics, 25, 446, 3, 360, 0);
                 // Progress is 10% per finished level, so 10 levels show 100%. A negative count
                 // shows 0%.
                 if(midlet.cup_LevelFinised >= 0)
-                    s1 = (new StringBuffer()).append("").append(midlet.cup_LevelFinised * 10).append("%").toString();
+                    cupProgress = midlet.cup_LevelFinised * 10 + "%";
                 else
-                    s1 = "0%";
-                midlet.drawString(s1, graphics, 330, 446, 3, 360, 2);
+                    cupProgress = "0%";
+                midlet.drawString(cupProgress, graphics, 330, 446, 3, 360, 2);
                 // The cup award needs more than 9 finished levels. Then the bank balance picks
                 // bronze for 15000..19999, silver for 20000..24999 and gold for 25000 and above;
                 // below 15000 a dash is shown.
@@ -728,22 +728,22 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             case 1:
                 // Each line is hole count times its points: 3 balls in the 50 hole show 50 X 3 and
                 // $ 150.
-                midlet.drawString((new StringBuffer()).append("100 X ").append(midlet.skee_HoleScores[0]).toString(), graphics, 25, 218, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.skee_HoleScores[0] * 100).toString(), graphics, 330, 218, 3, 360, 2);
-                midlet.drawString((new StringBuffer()).append("50 X ").append(midlet.skee_HoleScores[1]).toString(), graphics, 25, 256, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.skee_HoleScores[1] * 50).toString(), graphics, 330, 256, 3, 360, 2);
-                midlet.drawString((new StringBuffer()).append("40 X ").append(midlet.skee_HoleScores[2]).toString(), graphics, 25, 294, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.skee_HoleScores[2] * 40).toString(), graphics, 330, 294, 3, 360, 2);
-                midlet.drawString((new StringBuffer()).append("30 X ").append(midlet.skee_HoleScores[3]).toString(), graphics, 25, 332, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.skee_HoleScores[3] * 30).toString(), graphics, 330, 332, 3, 360, 2);
-                midlet.drawString((new StringBuffer()).append("20 X ").append(midlet.skee_HoleScores[4]).toString(), graphics, 25, 370, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.skee_HoleScores[4] * 20).toString(), graphics, 330, 370, 3, 360, 2);
-                midlet.drawString((new StringBuffer()).append("10 X ").append(midlet.skee_HoleScores[5]).toString(), graphics, 25, 408, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.skee_HoleScores[5] * 10).toString(), graphics, 330, 408, 3, 360, 2);
+                midlet.drawString("100 X " + midlet.skee_HoleScores[0], graphics, 25, 218, 3, 360, 0);
+                midlet.drawString("$ " + midlet.skee_HoleScores[0] * 100, graphics, 330, 218, 3, 360, 2);
+                midlet.drawString("50 X " + midlet.skee_HoleScores[1], graphics, 25, 256, 3, 360, 0);
+                midlet.drawString("$ " + midlet.skee_HoleScores[1] * 50, graphics, 330, 256, 3, 360, 2);
+                midlet.drawString("40 X " + midlet.skee_HoleScores[2], graphics, 25, 294, 3, 360, 0);
+                midlet.drawString("$ " + midlet.skee_HoleScores[2] * 40, graphics, 330, 294, 3, 360, 2);
+                midlet.drawString("30 X " + midlet.skee_HoleScores[3], graphics, 25, 332, 3, 360, 0);
+                midlet.drawString("$ " + midlet.skee_HoleScores[3] * 30, graphics, 330, 332, 3, 360, 2);
+                midlet.drawString("20 X " + midlet.skee_HoleScores[4], graphics, 25, 370, 3, 360, 0);
+                midlet.drawString("$ " + midlet.skee_HoleScores[4] * 20, graphics, 330, 370, 3, 360, 2);
+                midlet.drawString("10 X " + midlet.skee_HoleScores[5], graphics, 25, 408, 3, 360, 0);
+                midlet.drawString("$ " + midlet.skee_HoleScores[5] * 10, graphics, 330, 408, 3, 360, 2);
                 midlet.drawString("Bonus", graphics, 25, 446, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.skee_BonusScore).toString(), graphics, 330, 446, 3, 360, 2);
+                midlet.drawString("$ " + midlet.skee_BonusScore, graphics, 330, 446, 3, 360, 2);
                 midlet.drawString("Total ", graphics, 25, 484, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.skee_TotalScore).toString(), graphics, 330, 484, 3, 360, 2);
+                midlet.drawString("$ " + midlet.skee_TotalScore, graphics, 330, 484, 3, 360, 2);
                 // The skee ball award has no level condition: bronze 450..649, silver 650..899,
                 // gold 900 and above, and a dash below 450.
                 if(midlet.skee_TotalScore >= 450)
@@ -770,33 +770,33 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 graphics.drawImage(midlet.moleImages[0], 25, 192, 20);
                 // Blue, green, small and gift hits count 10 each. Red, orange and missed hits show
                 // 5 each as a deduction, so 4 red hits show - $ 20.
-                midlet.drawString((new StringBuffer()).append(" X ").append(midlet.mole_Total_BlueMole_Hits).toString(), graphics, 62, 202, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.mole_Total_BlueMole_Hits * 10).toString(), graphics, 330, 202, 3, 360, 2);
+                midlet.drawString(" X " + midlet.mole_Total_BlueMole_Hits, graphics, 62, 202, 3, 360, 0);
+                midlet.drawString("$ " + midlet.mole_Total_BlueMole_Hits * 10, graphics, 330, 202, 3, 360, 2);
                 graphics.drawImage(midlet.moleImages[3], 25, 232, 20);
-                midlet.drawString((new StringBuffer()).append(" X ").append(midlet.mole_Total_GreenMole_Hits).toString(), graphics, 58, 242, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.mole_Total_GreenMole_Hits * 10).toString(), graphics, 330, 242, 3, 360, 2);
+                midlet.drawString(" X " + midlet.mole_Total_GreenMole_Hits, graphics, 58, 242, 3, 360, 0);
+                midlet.drawString("$ " + midlet.mole_Total_GreenMole_Hits * 10, graphics, 330, 242, 3, 360, 2);
                 graphics.drawImage(midlet.moleImages[5], 25, 272, 20);
-                midlet.drawString((new StringBuffer()).append(" X ").append(midlet.mole_Total_SmallMole_Hits).toString(), graphics, 58, 282, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.mole_Total_SmallMole_Hits * 10).toString(), graphics, 330, 282, 3, 360, 2);
+                midlet.drawString(" X " + midlet.mole_Total_SmallMole_Hits, graphics, 58, 282, 3, 360, 0);
+                midlet.drawString("$ " + midlet.mole_Total_SmallMole_Hits * 10, graphics, 330, 282, 3, 360, 2);
                 graphics.drawImage(midlet.moleImages[2], 25, 312, 20);
-                midlet.drawString((new StringBuffer()).append(" X ").append(midlet.mole_Total_Gift_Hits).toString(), graphics, 58, 322, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.mole_Total_Gift_Hits * 10).toString(), graphics, 330, 322, 3, 360, 2);
+                midlet.drawString(" X " + midlet.mole_Total_Gift_Hits, graphics, 58, 322, 3, 360, 0);
+                midlet.drawString("$ " + midlet.mole_Total_Gift_Hits * 10, graphics, 330, 322, 3, 360, 2);
                 graphics.drawImage(midlet.moleImages[1], 25, 352, 20);
-                midlet.drawString((new StringBuffer()).append(" X ").append(midlet.mole_Total_RedMole_Hits).toString(), graphics, 58, 362, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("- $ ").append(midlet.mole_Total_RedMole_Hits * 5).toString(), graphics, 330, 362, 3, 360, 2);
+                midlet.drawString(" X " + midlet.mole_Total_RedMole_Hits, graphics, 58, 362, 3, 360, 0);
+                midlet.drawString("- $ " + midlet.mole_Total_RedMole_Hits * 5, graphics, 330, 362, 3, 360, 2);
                 graphics.drawImage(midlet.moleImages[4], 25, 398, 20);
-                midlet.drawString((new StringBuffer()).append(" X ").append(midlet.mole_Total_OrengeMole_Hits).toString(), graphics, 58, 402, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("- $ ").append(midlet.mole_Total_OrengeMole_Hits * 5).toString(), graphics, 330, 402, 3, 360, 2);
-                midlet.drawString((new StringBuffer()).append("Missed X").append(midlet.mole_total_Wrong_Hits).toString(), graphics, 25, 442, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("- $ ").append(midlet.mole_total_Wrong_Hits * 5).toString(), graphics, 330, 442, 3, 360, 2);
+                midlet.drawString(" X " + midlet.mole_Total_OrengeMole_Hits, graphics, 58, 402, 3, 360, 0);
+                midlet.drawString("- $ " + midlet.mole_Total_OrengeMole_Hits * 5, graphics, 330, 402, 3, 360, 2);
+                midlet.drawString("Missed X" + midlet.mole_total_Wrong_Hits, graphics, 25, 442, 3, 360, 0);
+                midlet.drawString("- $ " + midlet.mole_total_Wrong_Hits * 5, graphics, 330, 442, 3, 360, 2);
                 midlet.drawString("Total won", graphics, 25, 475, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.mole_Total_Score).toString(), graphics, 330, 475, 3, 360, 2);
+                midlet.drawString("$ " + midlet.mole_Total_Score, graphics, 330, 475, 3, 360, 2);
                 midlet.drawString("Level progress", graphics, 25, 514, 3, 360, 0);
                 if(midlet.mole_levelFinished >= 0)
-                    s = (new StringBuffer()).append("").append(midlet.mole_levelFinished * 10).append("%").toString();
+                    moleProgress = midlet.mole_levelFinished * 10 + "%";
                 else
-                    s = "0%";
-                midlet.drawString(s, graphics, 330, 514, 3, 360, 2);
+                    moleProgress = "0%";
+                midlet.drawString(moleProgress, graphics, 330, 514, 3, 360, 2);
                 // The mole award needs more than 9 finished levels: bronze 3500..3999, silver
                 // 4000..4499, gold 4500 and above.
                 if(midlet.mole_levelFinished > 9)
@@ -828,17 +828,17 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             case 3:
                 graphics.setClip(0, 0, 360, 640);
                 midlet.drawString("Total bets", graphics, 25, 218, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("").append(midlet.slot_TotalBets).toString(), graphics, 330, 218, 3, 360, 2);
+                midlet.drawString("" + midlet.slot_TotalBets, graphics, 330, 218, 3, 360, 2);
                 midlet.drawString("Bets won", graphics, 25, 256, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("").append(midlet.slot_TotalBetsWon).toString(), graphics, 330, 256, 3, 360, 2);
+                midlet.drawString("" + midlet.slot_TotalBetsWon, graphics, 330, 256, 3, 360, 2);
                 midlet.drawString("Bets lost", graphics, 25, 294, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("").append(midlet.slot_TotalBets - midlet.slot_TotalBetsWon).toString(), graphics, 330, 294, 3, 360, 2);
+                midlet.drawString("" + (midlet.slot_TotalBets - midlet.slot_TotalBetsWon), graphics, 330, 294, 3, 360, 2);
                 midlet.drawString("Higest won", graphics, 25, 332, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("$ ").append(midlet.slot_Highest_BetAmount_Won).toString(), graphics, 330, 332, 3, 360, 2);
+                midlet.drawString("$ " + midlet.slot_Highest_BetAmount_Won, graphics, 330, 332, 3, 360, 2);
                 midlet.drawString("Continuous won", graphics, 25, 370, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("").append(midlet.slot_Max_Continous_Won).toString(), graphics, 330, 370, 3, 360, 2);
+                midlet.drawString("" + midlet.slot_Max_Continous_Won, graphics, 330, 370, 3, 360, 2);
                 midlet.drawString("Total won", graphics, 25, 408, 3, 360, 0);
-                midlet.drawString((new StringBuffer()).append("").append(midlet.slot_BankBalance).toString(), graphics, 330, 408, 3, 360, 2);
+                midlet.drawString("" + midlet.slot_BankBalance, graphics, 330, 408, 3, 360, 2);
                 // The jackpot award has no level condition: bronze 15000..19999, silver
                 // 20000..24999, gold 25000 and above.
                 if(midlet.slot_BankBalance >= 15000)
@@ -860,7 +860,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 break;
             }
             graphics.setClip(0, 0, 360, 640);
-            midlet.drawString((new StringBuffer()).append(subIndex + 1).append(" / ").append(4).toString(), graphics, 0, 600, 3, 360, 1);
+            midlet.drawString((subIndex + 1) + " / 4", graphics, 0, 600, 3, 360, 1);
             graphics.drawImage(midlet.backImage, 352, 632, 40);
             if(selectedOption == 0)
             {
