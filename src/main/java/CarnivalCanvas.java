@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -90,9 +89,9 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
     public int subIndex;
 
     /**
-     * Index of the game disposeState releases; -1 means none. Set only by startGame.
+     * Index of the game disposeGame releases; -1 means none. Set only by startGame.
      */
-    public int previousState;
+    public int previousGame;
     public int lastPointerY;
     /**
      * Which button is drawn pressed: 1..3 in the main menu, 1..4 in options, and 1 left or 2 right
@@ -125,19 +124,17 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
         // false keeps keyPressed and the other key callbacks active. This class never polls
         // getKeyStates.
         super(false);
-        String menuLabels[] = {"Sound      on", "Reset game"};
         gameNames[0] = "Puzzle cup";
         gameNames[1] = "Skee ball";
         gameNames[2] = "Whack a mole";
         gameNames[3] = "Jackpot";
         subIndex = 0;
-        previousState = -1;
+        previousGame = -1;
         infoText = null;
         setFullScreenMode(true);
         this.midlet = midlet;
         gameThread = new Thread(this);
         soundPlayer = new SoundPlayer(this);
-        Random random = new Random();
         // The layout is fixed at 360x640, and offsetX/offsetY centre it on the screen. The
         // subtraction binds before >>, so a 480-wide screen would give (480-360)>>1 = 60; with the
         // sizes set here both are 0.
@@ -228,23 +225,23 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             menuTextImages[0] = Image.createImage("/res/menuImg/menuTextYellow.png");
             menuTextImages[1] = Image.createImage("/res/menuImg/menuTextRed.png");
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
     /**
-     * Releases the game whose index is stored in previousState, but only when it differs from i.
-     * Choosing the same game again keeps its object so it can be reset instead of rebuilt. The
-     * collection and the 200 ms pause run on every call with a different index, even when
-     * previousState is -1 and nothing was released.
+     * Releases the game whose index is stored in previousGame, but only when it differs from
+     * gameIndex. Choosing the same game again keeps its object so it can be reset instead of
+     * rebuilt. The collection and the 200 ms pause run on every call with a different index, even
+     * when previousGame is -1 and nothing was released.
      */
-    private void disposeState(int i)
+    private void disposeGame(int gameIndex)
     {
-        if(previousState != i)
+        if(previousGame != gameIndex)
         {
-            switch(previousState)
+            switch(previousGame)
             {
             case 0:
                 if(puzzleGame != null)
@@ -286,22 +283,22 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             {
                 Thread.sleep(200L);
             }
-            catch(InterruptedException interruptedexception)
+            catch(InterruptedException e)
             {
-                interruptedexception.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
 
     /**
-     * Plays the menu music, loads stats, records the current game for a later disposeState, then
+     * Plays the menu music, loads stats, records the current game for a later disposeGame, then
      * moves to the game list.
      */
     public final void startGame()
     {
         playSplashSound();
         midlet.getGameStatitics();
-        previousState = selectedIndex;
+        previousGame = selectedIndex;
         resetLevelState();
     }
 
@@ -946,23 +943,23 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
      * A press mostly changes highlights and selections, and most actions fire on release so the
      * pressed look shows first. The in-game presses that act call keyPressed directly.
      */
-    public final void pointerPressed(int i, int j)
+    public final void pointerPressed(int x, int y)
     {
         if(state == 3)
         {
             // Play acts on press. It starts the coin animation (betActive 1) and sets
             // selectedIndex to 0. That disables the other two buttons until selectedIndex is reset
             // on re-entering the menu.
-            if(i > 138 && j > 108 && i < 359 && j < 291)
+            if(x > 138 && y > 108 && x < 359 && y < 291)
             {
                 selectedIndex = 0;
                 betActive = 1;
                 selectedOption = 1;
             } else
-            if(i > 138 && j > 294 && i < 359 && j < 462 && selectedIndex != 0)
+            if(x > 138 && y > 294 && x < 359 && y < 462 && selectedIndex != 0)
                 selectedOption = 2;
             else
-            if(i > 138 && j > 470 && i < 360 && j < 640 && selectedIndex != 0)
+            if(x > 138 && y > 470 && x < 360 && y < 640 && selectedIndex != 0)
                 selectedOption = 3;
         } else
         if(state == 15)
@@ -970,22 +967,22 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
         else
         if(state == 4)
         {
-            if(i > 24 && j > 188 && i < 160 && j < 356)
+            if(x > 24 && y > 188 && x < 160 && y < 356)
             {
                 selectedIndex = 0;
                 selectedOption = 1;
             } else
-            if(i > 199 && j > 188 && i < 335 && j < 356)
+            if(x > 199 && y > 188 && x < 335 && y < 356)
             {
                 selectedIndex = 1;
                 selectedOption = 2;
             } else
-            if(i > 24 && j > 395 && i < 156 && j < 595)
+            if(x > 24 && y > 395 && x < 156 && y < 595)
             {
                 selectedIndex = 2;
                 selectedOption = 3;
             } else
-            if(i > 194 && j > 395 && i < 326 && j < 595)
+            if(x > 194 && y > 395 && x < 326 && y < 595)
             {
                 selectedIndex = 3;
                 selectedOption = 4;
@@ -995,27 +992,27 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
         {
             // The press band picks the slider a drag will move: the upper band is sound effects,
             // the lower band music.
-            if(i > 40 && j > 292 && i < 315 && j < 367)
+            if(x > 40 && y > 292 && x < 315 && y < 367)
                 volumeTarget = 0;
             else
-            if(i > 40 && j > 444 && i < 315 && j < 519)
+            if(x > 40 && y > 444 && x < 315 && y < 519)
                 volumeTarget = 1;
         } else
         if(state == 5)
         {
-            if(i > 90 && i < 150 && j > 580 && j < 640)
+            if(x > 90 && x < 150 && y > 580 && y < 640)
                 selectedOption = 1;
             else
-            if(i > 220 && i < 280 && j > 580 && j < 640)
+            if(x > 220 && x < 280 && y > 580 && y < 640)
                 selectedOption = 2;
         } else
         if(state == 6)
         {
-            lastPointerY = j;
-            if(i > 90 && i < 150 && j > 580 && j < 640)
+            lastPointerY = y;
+            if(x > 90 && x < 150 && y > 580 && y < 640)
                 selectedOption = 1;
             else
-            if(i > 220 && i < 280 && j > 580 && j < 640)
+            if(x > 220 && x < 280 && y > 580 && y < 640)
                 selectedOption = 2;
         } else
         if(state == 9)
@@ -1026,12 +1023,12 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 // confirm (-6), both acting on press.
                 if(PuzzleCupGame.gameState == 8)
                 {
-                    if(i > 310 && i < 360 && j > 0 && j < 50)
+                    if(x > 310 && x < 360 && y > 0 && y < 50)
                     {
                         keyPressed(-7);
                         return;
                     }
-                    if(i > 340 && j > 620 && i < 360 && j < 640)
+                    if(x > 340 && y > 620 && x < 360 && y < 640)
                     {
                         keyPressed(-6);
                         return;
@@ -1040,22 +1037,22 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                     // other tap is fire.
                     if(PuzzleCupGame.subState == -1)
                     {
-                        if(i > 0 && i < 110 && j > 440 && j < 500)
+                        if(x > 0 && x < 110 && y > 440 && y < 500)
                             puzzleGame.arrowState = 1;
                         else
-                        if(i > 245 && i < 360 && j > 440 && j < 550)
+                        if(x > 245 && x < 360 && y > 440 && y < 550)
                             puzzleGame.arrowState = 2;
                         else
                             keyPressed(53);
                     } else
                     if(PuzzleCupGame.subState == 4)
                     {
-                        if(i > 0 && i < 360 && j > 284 && j < 408)
+                        if(x > 0 && x < 360 && y > 284 && y < 408)
                         {
                             // The cup row is split evenly. With 3 cups each is 120 px wide, so x
                             // 250 picks cup 2. cupCount must be between 1 and 360, or the divisor
                             // becomes 0.
-                            puzzleGame.selection = i / (360 / puzzleGame.cupCount);
+                            puzzleGame.selection = x / (360 / puzzleGame.cupCount);
                             keyPressed(53);
                         }
                     } else
@@ -1069,29 +1066,29 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                         if(puzzleGame.retryCount >= 2)
                             keyPressed(53);
                         else
-                        if(i >= 52 && j >= 350 && i <= 132 && j <= 390)
+                        if(x >= 52 && y >= 350 && x <= 132 && y <= 390)
                             puzzleGame.selection = 0;
                         else
-                        if(i >= 232 && j >= 350 && i <= 312 && j <= 390)
+                        if(x >= 232 && y >= 350 && x <= 312 && y <= 390)
                             puzzleGame.selection = 1;
                     }
                 } else
                 if(PuzzleCupGame.gameState == 13)
                 {
-                    if(i >= 14 && j >= 312 && i <= 134 && j <= 352)
+                    if(x >= 14 && y >= 312 && x <= 134 && y <= 352)
                         puzzleGame.selection = 0;
                     else
-                    if(i >= 142 && j >= 404 && i <= 222 && j <= 444)
+                    if(x >= 142 && y >= 404 && x <= 222 && y <= 444)
                         puzzleGame.selection = 1;
                 } else
                 if(PuzzleCupGame.gameState == 14)
                 {
                     if(PuzzleCupGame.subState == 5)
                     {
-                        if(i >= 50 && j >= 320 && i <= 130 && j <= 360)
+                        if(x >= 50 && y >= 320 && x <= 130 && y <= 360)
                             puzzleGame.selection = 0;
                         else
-                        if(i >= 230 && j >= 320 && i <= 310 && j <= 360)
+                        if(x >= 230 && y >= 320 && x <= 310 && y <= 360)
                             puzzleGame.selection = 1;
                     }
                 } else
@@ -1099,17 +1096,17 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 {
                     // Menu rows are 67 px tall starting at y 194. For example, y 300 selects row
                     // 1, and the band ends at y 443 in row 3.
-                    if(i > 86 && i < 272 && j > 194 && j < 444)
-                        puzzleGame.selection = (j - 194) / 67;
+                    if(x > 86 && x < 272 && y > 194 && y < 444)
+                        puzzleGame.selection = (y - 194) / 67;
                 } else
                 if(PuzzleCupGame.gameState == 11)
                 {
                     // The bottom-left corner confirms and the bottom-right goes back, both acting
                     // on press.
-                    if(i > 0 && i < 65 && j > 580 && j < 640)
+                    if(x > 0 && x < 65 && y > 580 && y < 640)
                         keyPressed(-6);
                     else
-                    if(i > 315 && i < 360 && j > 580 && j < 640)
+                    if(x > 315 && x < 360 && y > 580 && y < 640)
                         keyPressed(-7);
                 }
             } else
@@ -1117,22 +1114,22 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             {
                 if(SkeeBallGame.gameState == 9)
                 {
-                    if(!(i > 300 && i < 360 && j > 0 && j < 40))
+                    if(!(x > 300 && x < 360 && y > 0 && y < 40))
                         keyPressed(53);
                 } else
                 if(SkeeBallGame.gameState == 10)
                 {
                     // Rows are 80 px tall starting at y 215. y 300 gives 1 and y 423 gives 2, so
                     // only rows 0..2 can be chosen.
-                    if(i > 86 && i < 272 && j > 215 && j < 424)
-                        SkeeBallGame.timer = (j - 215) / 80;
+                    if(x > 86 && x < 272 && y > 215 && y < 424)
+                        SkeeBallGame.timer = (y - 215) / 80;
                 } else
                 if(SkeeBallGame.gameState == 12)
                 {
-                    if(i > 0 && i < 65 && j > 580 && j < 640)
+                    if(x > 0 && x < 65 && y > 580 && y < 640)
                         keyPressed(-6);
                     else
-                    if(i > 315 && i < 360 && j > 580 && j < 640)
+                    if(x > 315 && x < 360 && y > 580 && y < 640)
                         keyPressed(-7);
                 }
             } else
@@ -1141,8 +1138,8 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 if(WhackAMoleScreen.screenState == 8)
                     return;
                 // Same 80-px row layout as the other game menus: y 216..423 maps to 0..2.
-                if(WhackAMoleScreen.screenState == 9 && i > 86 && i < 272 && j > 215 && j < 424)
-                    whackAMoleGame.menuIndex = (j - 215) / 80;
+                if(WhackAMoleScreen.screenState == 9 && x > 86 && x < 272 && y > 215 && y < 424)
+                    whackAMoleGame.menuIndex = (y - 215) / 80;
             } else
             if(selectedIndex == 3)
             {
@@ -1153,54 +1150,54 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                         // In phase 0 the two small buttons both set selection 0 and send 8 or 2 on
                         // release. The bottom strips and the right lever set selections 1..3 and
                         // send fire.
-                        if(i > 10 && j > 455 && i < 60 && j < 505)
+                        if(x > 10 && y > 455 && x < 60 && y < 505)
                             SlotMachine.selected = 0;
                         else
-                        if(i > 110 && j > 455 && i < 160 && j < 505)
+                        if(x > 110 && y > 455 && x < 160 && y < 505)
                             SlotMachine.selected = 0;
                         else
-                        if(i > 170 && j > 586 && i < 312 && j < 640)
+                        if(x > 170 && y > 586 && x < 312 && y < 640)
                             SlotMachine.selected = 1;
                         else
-                        if(i > 318 && j > 494 && i < 360 && j < 634)
+                        if(x > 318 && y > 494 && x < 360 && y < 634)
                             SlotMachine.selected = 2;
                         else
-                        if(i > 14 && j > 586 && i < 164 && j < 654)
+                        if(x > 14 && y > 586 && x < 164 && y < 654)
                             SlotMachine.selected = 3;
                     } else
                     if(SlotMachine.phase == 5)
                     {
                         // The three column buttons choose a reel with holdMode 0. The right strip
                         // sets holdMode 1. The release sends fire for all four.
-                        if(i > 44 && i < 120 && j > 398 && j < 438)
+                        if(x > 44 && x < 120 && y > 398 && y < 438)
                         {
                             jackpotGame.holdMode = 0;
                             SlotMachine.selected = 0;
                         } else
-                        if(i > 144 && i < 220 && j > 398 && j < 438)
+                        if(x > 144 && x < 220 && y > 398 && y < 438)
                         {
                             jackpotGame.holdMode = 0;
                             SlotMachine.selected = 1;
                         } else
-                        if(i > 244 && i < 320 && j > 398 && j < 438)
+                        if(x > 244 && x < 320 && y > 398 && y < 438)
                         {
                             jackpotGame.holdMode = 0;
                             SlotMachine.selected = 2;
                         } else
-                        if(i > 320 && i < 360 && j > 494 && j < 640)
+                        if(x > 320 && x < 360 && y > 494 && y < 640)
                             jackpotGame.holdMode = 1;
                     } else
                     if(SlotMachine.phase == 7)
                     {
-                        if(i > 90 && i < 150 && j > 550 && j < 620)
+                        if(x > 90 && x < 150 && y > 550 && y < 620)
                             jackpotGame.arrowState = 1;
                         else
-                        if(i > 220 && i < 280 && j > 550 && j < 620)
+                        if(x > 220 && x < 280 && y > 550 && y < 620)
                             jackpotGame.arrowState = 2;
                     }
                 } else
-                if(SlotMachine.state == 10 && i > 86 && i < 272 && j > 215 && j < 424)
-                    jackpotGame.menuIndex = (j - 215) / 80;
+                if(SlotMachine.state == 10 && x > 86 && x < 272 && y > 215 && y < 424)
+                    jackpotGame.menuIndex = (y - 215) / 80;
             }
         } else
         {
@@ -1208,14 +1205,14 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 return;
             if(state == 6)
             {
-                lastPointerY = j;
+                lastPointerY = y;
             } else
             if(state == 2)
             {
                 if(volumeTarget == 0)
-                    midlet.soundEffectX = i;
+                    midlet.soundEffectX = x;
                 else
-                    midlet.musicEffectX = i;
+                    midlet.musicEffectX = x;
             }
         }
     }
@@ -1223,39 +1220,39 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
     /**
      * Turns a touch into the key code the keypad would send and feeds it through keyPressed, so
      * touch and keys share processKeyAction. Every path that misses a target returns early, which
-     * keeps k assigned before the final call.
+     * keeps keyCode assigned before the final call.
      */
-    public final void pointerReleased(int i, int j)
+    public final void pointerReleased(int x, int y)
     {
-        int k;
+        int keyCode;
         if(state == 1)
         {
             // Any tap on the splash counts as fire, but it only takes effect once the continue
             // prompt is up.
-            k = 53;
+            keyCode = 53;
         } else
         if(state == 3)
         {
             // A bottom-left tap sends back, which opens the exit prompt.
-            if(i > 0 && i < 60 && j > 590 && j < 640)
-                k = -7;
+            if(x > 0 && x < 60 && y > 590 && y < 640)
+                keyCode = -7;
             else
-            if(i > 138 && j > 108 && i < 359 && j < 291)
+            if(x > 138 && y > 108 && x < 359 && y < 291)
                 return;
             else
-            if(i > 138 && j > 294 && i < 359 && j < 462 && selectedIndex != 0)
+            if(x > 138 && y > 294 && x < 359 && y < 462 && selectedIndex != 0)
             {
                 // Stored one below the target because fire adds 1 before dispatching. So 1 opens
                 // options (2) and 4 opens about (5).
                 selectedIndex = 1;
                 selectedOption = 0;
-                k = 53;
+                keyCode = 53;
             } else
-            if(i > 138 && j > 470 && i < 360 && j < 640 && selectedIndex != 0)
+            if(x > 138 && y > 470 && x < 360 && y < 640 && selectedIndex != 0)
             {
                 selectedIndex = 4;
                 selectedOption = 0;
-                k = 53;
+                keyCode = 53;
             } else
                 return;
         } else
@@ -1264,35 +1261,35 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
         else
         if(state == 4)
         {
-            if(i > 300 && i < 360 && j > 590 && j < 640)
-                k = -7;
+            if(x > 300 && x < 360 && y > 590 && y < 640)
+                keyCode = -7;
             else
-            if(i > 24 && j > 188 && i < 160 && j < 356)
+            if(x > 24 && y > 188 && x < 160 && y < 356)
             {
                 selectedOption = 0;
-                k = 53;
+                keyCode = 53;
             } else
-            if(i > 199 && j > 188 && i < 335 && j < 356)
+            if(x > 199 && y > 188 && x < 335 && y < 356)
             {
                 selectedOption = 0;
-                k = 53;
+                keyCode = 53;
             } else
-            if(i > 24 && j > 395 && i < 156 && j < 595)
+            if(x > 24 && y > 395 && x < 156 && y < 595)
             {
                 selectedOption = 0;
-                k = 53;
+                keyCode = 53;
             } else
-            if(i > 194 && j > 395 && i < 326 && j < 595)
+            if(x > 194 && y > 395 && x < 326 && y < 595)
             {
                 selectedOption = 0;
-                k = 53;
+                keyCode = 53;
             } else
                 return;
         } else
         if(state == 2)
         {
-            if(i > 300 && i < 360 && j > 590 && j < 640)
-                k = -7;
+            if(x > 300 && x < 360 && y > 590 && y < 640)
+                keyCode = -7;
             else
                 return;
         } else
@@ -1300,72 +1297,72 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
         {
             // Bottom-left is yes (-6) and bottom-right is back (-7), matching the yes and back
             // images drawn in those corners.
-            if(i > 0 && i < 60 && j > 590 && j < 640)
-                k = -6;
+            if(x > 0 && x < 60 && y > 590 && y < 640)
+                keyCode = -6;
             else
-            if(i > 300 && i < 360 && j > 590 && j < 640)
-                k = -7;
+            if(x > 300 && x < 360 && y > 590 && y < 640)
+                keyCode = -7;
             else
                 return;
         } else
         if(state == 14)
         {
-            if(i > 0 && i < 60 && j > 590 && j < 640)
-                k = -6;
+            if(x > 0 && x < 60 && y > 590 && y < 640)
+                keyCode = -6;
             else
-            if(i > 300 && i < 360 && j > 590 && j < 640)
-                k = -7;
+            if(x > 300 && x < 360 && y > 590 && y < 640)
+                keyCode = -7;
             else
                 return;
         } else
         if(state == 5)
         {
-            if(i > 300 && i < 360 && j > 590 && j < 640)
-                k = -7;
+            if(x > 300 && x < 360 && y > 590 && y < 640)
+                keyCode = -7;
             else
-            if(i > 90 && i < 150 && j > 580 && j < 640)
+            if(x > 90 && x < 150 && y > 580 && y < 640)
             {
                 selectedOption = 0;
-                k = 52;
+                keyCode = 52;
             } else
-            if(i > 220 && i < 280 && j > 580 && j < 640)
+            if(x > 220 && x < 280 && y > 580 && y < 640)
             {
                 selectedOption = 0;
-                k = 54;
+                keyCode = 54;
             } else
                 return;
         } else
         if(state == 6)
         {
-            if(i > 300 && i < 360 && j > 590 && j < 640)
-                k = -7;
+            if(x > 300 && x < 360 && y > 590 && y < 640)
+                keyCode = -7;
             else
-            if(i > 90 && i < 150 && j > 580 && j < 640)
+            if(x > 90 && x < 150 && y > 580 && y < 640)
             {
                 selectedOption = 0;
-                k = 52;
+                keyCode = 52;
             } else
-            if(i > 220 && i < 280 && j > 580 && j < 640)
+            if(x > 220 && x < 280 && y > 580 && y < 640)
             {
                 selectedOption = 0;
-                k = 54;
+                keyCode = 54;
             } else
                 return;
         } else
         if(state == 7)
         {
-            if(i > 300 && i < 360 && j > 590 && j < 640)
-                k = -7;
+            if(x > 300 && x < 360 && y > 590 && y < 640)
+                keyCode = -7;
             else
                 return;
         } else
         if(state == 8)
         {
-            if(i > 0 && i < 50 && j > 590 && j < 640)
-                k = -6;
+            if(x > 0 && x < 50 && y > 590 && y < 640)
+                keyCode = -6;
             else
-            if(i > 300 && i < 360 && j > 590 && j < 640)
-                k = -7;
+            if(x > 300 && x < 360 && y > 590 && y < 640)
+                keyCode = -7;
             else
                 return;
         } else
@@ -1377,40 +1374,40 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 {
                     // The left arrow acts at once and returns; the right arrow goes through the
                     // common keyPressed at the end. Both clear the pressed look.
-                    if(i > 0 && i < 110 && j > 440 && j < 500)
+                    if(x > 0 && x < 110 && y > 440 && y < 500)
                     {
                         keyPressed(52);
                         puzzleGame.arrowState = 0;
                         return;
                     }
-                    if(i > 245 && i < 360 && j > 440 && j < 550)
+                    if(x > 245 && x < 360 && y > 440 && y < 550)
                     {
                         puzzleGame.arrowState = 0;
-                        k = 54;
+                        keyCode = 54;
                     } else
-                    if(PuzzleCupGame.subState == 7 && puzzleGame.retryCount < 2 && (i >= 52 && j >= 350 && i <= 132 && j <= 390 || i >= 232 && j >= 350 && i <= 312 && j <= 390))
-                        k = 53;
+                    if(PuzzleCupGame.subState == 7 && puzzleGame.retryCount < 2 && (x >= 52 && y >= 350 && x <= 132 && y <= 390 || x >= 232 && y >= 350 && x <= 312 && y <= 390))
+                        keyCode = 53;
                     else
                         return;
                 } else
                 if(PuzzleCupGame.gameState == 13)
                 {
-                    if(i >= 14 && j >= 312 && i <= 134 && j <= 352 || i >= 142 && j >= 404 && i <= 222 && j <= 444)
-                        k = 53;
+                    if(x >= 14 && y >= 312 && x <= 134 && y <= 352 || x >= 142 && y >= 404 && x <= 222 && y <= 444)
+                        keyCode = 53;
                     else
                         return;
                 } else
                 if(PuzzleCupGame.gameState == 14)
                 {
-                    if(PuzzleCupGame.subState == 5 && (i >= 50 && j >= 320 && i <= 130 && j <= 360 || i >= 230 && j >= 320 && i <= 310 && j <= 360))
-                        k = 53;
+                    if(PuzzleCupGame.subState == 5 && (x >= 50 && y >= 320 && x <= 130 && y <= 360 || x >= 230 && y >= 320 && x <= 310 && y <= 360))
+                        keyCode = 53;
                     else
                         return;
                 } else
                 if(PuzzleCupGame.gameState == 9)
                 {
-                    if(i > 86 && i < 272 && j > 194 && j < 444)
-                        k = 53;
+                    if(x > 86 && x < 272 && y > 194 && y < 444)
+                        keyCode = 53;
                     else
                         return;
                 } else
@@ -1420,15 +1417,15 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             {
                 if(SkeeBallGame.gameState == 9)
                 {
-                    if(i > 300 && i < 360 && j > 0 && j < 40)
-                        k = -7;
+                    if(x > 300 && x < 360 && y > 0 && y < 40)
+                        keyCode = -7;
                     else
                         return;
                 } else
                 if(SkeeBallGame.gameState == 10)
                 {
-                    if(i > 86 && i < 272 && j > 215 && j < 424)
-                        k = 53;
+                    if(x > 86 && x < 272 && y > 215 && y < 424)
+                        keyCode = 53;
                     else
                         return;
                 } else
@@ -1436,13 +1433,13 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 {
                     // Here the two corner boxes do nothing on release, since the press already
                     // sent -6 or -7. A tap anywhere else is fire.
-                    if(i > 0 && i < 65 && j > 580 && j < 640)
+                    if(x > 0 && x < 65 && y > 580 && y < 640)
                         return;
                     else
-                    if(i > 315 && i < 360 && j > 580 && j < 640)
+                    if(x > 315 && x < 360 && y > 580 && y < 640)
                         return;
                     else
-                        k = 53;
+                        keyCode = 53;
                 } else
                     return;
             } else
@@ -1450,8 +1447,8 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             {
                 if(WhackAMoleScreen.screenState == 8)
                 {
-                    if(i > 300 && i < WhackAMoleScreen.width && j > 0 && j < 40)
-                        k = -7;
+                    if(x > 300 && x < WhackAMoleScreen.width && y > 0 && y < 40)
+                        keyCode = -7;
                     else
                     {
                         // While phase is -1 no hole is chosen, and any tap outside the corner is
@@ -1461,47 +1458,47 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                             // Each row of gridRows holds three holes as x, bottom y and width. The
                             // hit box is x..x+width by y-hitHeight..y, and cursor is row*3 +
                             // column.
-                            if(i > whackAMoleGame.gridRows[0][0] && i < whackAMoleGame.gridRows[0][0] + whackAMoleGame.gridRows[0][2] && j < whackAMoleGame.gridRows[0][1] && j > whackAMoleGame.gridRows[0][1] - whackAMoleGame.hitHeight)
+                            if(x > whackAMoleGame.gridRows[0][0] && x < whackAMoleGame.gridRows[0][0] + whackAMoleGame.gridRows[0][2] && y < whackAMoleGame.gridRows[0][1] && y > whackAMoleGame.gridRows[0][1] - whackAMoleGame.hitHeight)
                                 whackAMoleGame.cursor = 0;
                             else
-                            if(i > whackAMoleGame.gridRows[0][3] && i < whackAMoleGame.gridRows[0][3] + whackAMoleGame.gridRows[0][5] && j < whackAMoleGame.gridRows[0][4] && j > whackAMoleGame.gridRows[0][4] - whackAMoleGame.hitHeight)
+                            if(x > whackAMoleGame.gridRows[0][3] && x < whackAMoleGame.gridRows[0][3] + whackAMoleGame.gridRows[0][5] && y < whackAMoleGame.gridRows[0][4] && y > whackAMoleGame.gridRows[0][4] - whackAMoleGame.hitHeight)
                                 whackAMoleGame.cursor = 1;
                             else
-                            if(i > whackAMoleGame.gridRows[0][6] && i < whackAMoleGame.gridRows[0][6] + whackAMoleGame.gridRows[0][8] && j < whackAMoleGame.gridRows[0][7] && j > whackAMoleGame.gridRows[0][7] - whackAMoleGame.hitHeight)
+                            if(x > whackAMoleGame.gridRows[0][6] && x < whackAMoleGame.gridRows[0][6] + whackAMoleGame.gridRows[0][8] && y < whackAMoleGame.gridRows[0][7] && y > whackAMoleGame.gridRows[0][7] - whackAMoleGame.hitHeight)
                                 whackAMoleGame.cursor = 2;
                             else
-                            if(i > whackAMoleGame.gridRows[1][0] && i < whackAMoleGame.gridRows[1][0] + whackAMoleGame.gridRows[1][2] && j < whackAMoleGame.gridRows[1][1] && j > whackAMoleGame.gridRows[1][1] - whackAMoleGame.hitHeight)
+                            if(x > whackAMoleGame.gridRows[1][0] && x < whackAMoleGame.gridRows[1][0] + whackAMoleGame.gridRows[1][2] && y < whackAMoleGame.gridRows[1][1] && y > whackAMoleGame.gridRows[1][1] - whackAMoleGame.hitHeight)
                                 whackAMoleGame.cursor = 3;
                             else
-                            if(i > whackAMoleGame.gridRows[1][3] && i < whackAMoleGame.gridRows[1][3] + whackAMoleGame.gridRows[1][5] && j < whackAMoleGame.gridRows[1][4] && j > whackAMoleGame.gridRows[1][4] - whackAMoleGame.hitHeight)
+                            if(x > whackAMoleGame.gridRows[1][3] && x < whackAMoleGame.gridRows[1][3] + whackAMoleGame.gridRows[1][5] && y < whackAMoleGame.gridRows[1][4] && y > whackAMoleGame.gridRows[1][4] - whackAMoleGame.hitHeight)
                                 whackAMoleGame.cursor = 4;
                             else
-                            if(i > whackAMoleGame.gridRows[1][6] && i < whackAMoleGame.gridRows[1][6] + whackAMoleGame.gridRows[1][8] && j < whackAMoleGame.gridRows[1][7] && j > whackAMoleGame.gridRows[1][7] - whackAMoleGame.hitHeight)
+                            if(x > whackAMoleGame.gridRows[1][6] && x < whackAMoleGame.gridRows[1][6] + whackAMoleGame.gridRows[1][8] && y < whackAMoleGame.gridRows[1][7] && y > whackAMoleGame.gridRows[1][7] - whackAMoleGame.hitHeight)
                                 whackAMoleGame.cursor = 5;
                             else
-                            if(i > whackAMoleGame.gridRows[2][0] && i < whackAMoleGame.gridRows[2][0] + whackAMoleGame.gridRows[2][2] && j < whackAMoleGame.gridRows[2][1] && j > whackAMoleGame.gridRows[2][1] - whackAMoleGame.hitHeight)
+                            if(x > whackAMoleGame.gridRows[2][0] && x < whackAMoleGame.gridRows[2][0] + whackAMoleGame.gridRows[2][2] && y < whackAMoleGame.gridRows[2][1] && y > whackAMoleGame.gridRows[2][1] - whackAMoleGame.hitHeight)
                                 whackAMoleGame.cursor = 6;
                             else
-                            if(i > whackAMoleGame.gridRows[2][3] && i < whackAMoleGame.gridRows[2][3] + whackAMoleGame.gridRows[2][5] && j < whackAMoleGame.gridRows[2][4] && j > whackAMoleGame.gridRows[2][4] - whackAMoleGame.hitHeight)
+                            if(x > whackAMoleGame.gridRows[2][3] && x < whackAMoleGame.gridRows[2][3] + whackAMoleGame.gridRows[2][5] && y < whackAMoleGame.gridRows[2][4] && y > whackAMoleGame.gridRows[2][4] - whackAMoleGame.hitHeight)
                                 whackAMoleGame.cursor = 7;
                             else
-                            if(i > whackAMoleGame.gridRows[2][6] && i < whackAMoleGame.gridRows[2][6] + whackAMoleGame.gridRows[2][8] && j < whackAMoleGame.gridRows[2][7] && j > whackAMoleGame.gridRows[2][7] - whackAMoleGame.hitHeight)
+                            if(x > whackAMoleGame.gridRows[2][6] && x < whackAMoleGame.gridRows[2][6] + whackAMoleGame.gridRows[2][8] && y < whackAMoleGame.gridRows[2][7] && y > whackAMoleGame.gridRows[2][7] - whackAMoleGame.hitHeight)
                                 whackAMoleGame.cursor = 8;
                             else
                                 return;
                         }
-                        k = 53;
+                        keyCode = 53;
                     }
                 } else
                 if(WhackAMoleScreen.screenState == 9)
                 {
-                    if(i > 86 && i < 272 && j > 215 && j < 424)
-                        k = 53;
+                    if(x > 86 && x < 272 && y > 215 && y < 424)
+                        keyCode = 53;
                     else
                         return;
                 } else
                 if(WhackAMoleScreen.screenState == 11 || WhackAMoleScreen.screenState == 10)
-                    k = 53;
+                    keyCode = 53;
                 else
                     return;
             } else
@@ -1509,63 +1506,63 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             {
                 if(SlotMachine.state == 9)
                 {
-                    if(i > 300 && i < 360 && j > 0 && j < 40)
+                    if(x > 300 && x < 360 && y > 0 && y < 40)
                     {
                         // The top-right corner does nothing in phase 7; back there is the
                         // bottom-right box handled below.
                         if(SlotMachine.phase == 7)
                             return;
-                        k = -7;
+                        keyCode = -7;
                     } else
                     if(SlotMachine.phase == 0)
                     {
-                        if(i > 10 && j > 455 && i < 60 && j < 505)
-                            k = 56;
+                        if(x > 10 && y > 455 && x < 60 && y < 505)
+                            keyCode = 56;
                         else
-                        if(i > 110 && j > 455 && i < 160 && j < 505)
-                            k = 50;
+                        if(x > 110 && y > 455 && x < 160 && y < 505)
+                            keyCode = 50;
                         else
-                        if(i > 170 && j > 586 && i < 312 && j < 640)
-                            k = 53;
+                        if(x > 170 && y > 586 && x < 312 && y < 640)
+                            keyCode = 53;
                         else
-                        if(i > 318 && j > 494 && i < 360 && j < 634)
-                            k = 53;
+                        if(x > 318 && y > 494 && x < 360 && y < 634)
+                            keyCode = 53;
                         else
-                        if(i > 14 && j > 586 && i < 164 && j < 654)
-                            k = 53;
+                        if(x > 14 && y > 586 && x < 164 && y < 654)
+                            keyCode = 53;
                         else
                             return;
                     } else
                     if(SlotMachine.phase == 5)
                     {
-                        if(i > 44 && i < 120 && j > 398 && j < 438)
-                            k = 53;
+                        if(x > 44 && x < 120 && y > 398 && y < 438)
+                            keyCode = 53;
                         else
-                        if(i > 144 && i < 220 && j > 398 && j < 438)
-                            k = 53;
+                        if(x > 144 && x < 220 && y > 398 && y < 438)
+                            keyCode = 53;
                         else
-                        if(i > 244 && i < 320 && j > 398 && j < 438)
-                            k = 53;
+                        if(x > 244 && x < 320 && y > 398 && y < 438)
+                            keyCode = 53;
                         else
-                        if(i > 320 && i < 360 && j > 494 && j < 640)
-                            k = 53;
+                        if(x > 320 && x < 360 && y > 494 && y < 640)
+                            keyCode = 53;
                         else
                             return;
                     } else
                     if(SlotMachine.phase == 7)
                     {
-                        if(i > 300 && i < 360 && j > 590 && j < 640)
-                            k = -7;
+                        if(x > 300 && x < 360 && y > 590 && y < 640)
+                            keyCode = -7;
                         else
-                        if(i > 90 && i < 150 && j > 550 && j < 620)
+                        if(x > 90 && x < 150 && y > 550 && y < 620)
                         {
                             jackpotGame.arrowState = 0;
-                            k = 52;
+                            keyCode = 52;
                         } else
-                        if(i > 220 && i < 280 && j > 550 && j < 620)
+                        if(x > 220 && x < 280 && y > 550 && y < 620)
                         {
                             jackpotGame.arrowState = 0;
-                            k = 54;
+                            keyCode = 54;
                         } else
                             return;
                     } else
@@ -1573,13 +1570,13 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 } else
                 if(SlotMachine.state == 10)
                 {
-                    if(i > 86 && i < 272 && j > 215 && j < 424)
-                        k = 53;
+                    if(x > 86 && x < 272 && y > 215 && y < 424)
+                        keyCode = 53;
                     else
                         return;
                 } else
                 if(SlotMachine.state == 12)
-                    k = 53;
+                    keyCode = 53;
                 else
                     return;
             } else
@@ -1587,60 +1584,60 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
         } else
         if(state == 12)
         {
-            if(i > 300 && i < 360 && j > 590 && j < 640)
-                k = -7;
+            if(x > 300 && x < 360 && y > 590 && y < 640)
+                keyCode = -7;
             else
             {
                 // pick the game whose tile was touched
-                if(i > 122 && j > 152 && i < 258 && j < 252)
+                if(x > 122 && y > 152 && x < 258 && y < 252)
                     selectedIndex = 0;
                 else
-                if(i > 50 && j > 280 && i < 292 && j < 339)
+                if(x > 50 && y > 280 && x < 292 && y < 339)
                     selectedIndex = 1;
                 else
-                if(i > 50 && j > 358 && i < 300 && j < 459)
+                if(x > 50 && y > 358 && x < 300 && y < 459)
                     selectedIndex = 2;
                 else
-                if(i > 50 && j > 472 && i < 230 && j < 578)
+                if(x > 50 && y > 472 && x < 230 && y < 578)
                     selectedIndex = 3;
                 else
                     return;
-                k = 53;
+                keyCode = 53;
             }
         } else
             return;
-        keyPressed(k);
+        keyPressed(keyCode);
     }
 
-    public final void pointerDragged(int i, int j)
+    public final void pointerDragged(int x, int y)
     {
         if(state == 2)
             if(volumeTarget == 0)
             {
                 // The roller follows the finger only within x 62..260. The volume is (x-60)/2, so
                 // that range gives 1..100; x 160 gives 50.
-                if(i >= 62 && i <= 260 || i >= 260 && i <= 62)
-                    midlet.soundEffectX = i;
+                if(x >= 62 && x <= 260 || x >= 260 && x <= 62)
+                    midlet.soundEffectX = x;
                 midlet.soundVolume = (midlet.soundEffectX - 60) / 2;
             } else
             {
-                if(i >= 62 && i <= 260 || i >= 260 && i <= 62)
-                    midlet.musicEffectX = i;
+                if(x >= 62 && x <= 260 || x >= 260 && x <= 62)
+                    midlet.musicEffectX = x;
                 midlet.musicVolume = (midlet.musicEffectX - 60) / 2;
             }
         if(state == 6)
-            if(j > 182 && j < 552) {
+            if(y > 182 && y < 552) {
                 // The right strip (x over 300) is the scroll bar, where moving below the press
                 // point scrolls down. Over the text the direction flips, as if dragging the page.
                 // Each drag event sends one step, and lastPointerY is set only on press, so
                 // direction is measured from the press point.
-                if(i > 300) {
-                    if(lastPointerY <= j)
+                if(x > 300) {
+                    if(lastPointerY <= y)
                         keyPressed(56);
                     else
                         keyPressed(50);
                 } else {
-                    if (lastPointerY > j) {
+                    if (lastPointerY > y) {
                         keyPressed(56);
                     } else {
                         keyPressed(50);
@@ -1654,11 +1651,11 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
      * the next frame. Codes -6, -7, 50, 52, 53, 54 and 56 are stored as they are; anything else
      * goes through getGameAction. During a whack-a-mole round, 1 to 9 swing the hammer at once.
      */
-    public final void keyPressed(int i)
+    public final void keyPressed(int keyCode)
     {
         if(WhackAMoleScreen.screenState == 8 && selectedIndex == 2 && whackAMoleGame.phase >= 0)
         {
-            if(i >= 49 && i <= 57 && state == 9)
+            if(keyCode >= 49 && keyCode <= 57 && state == 9)
             {
                 whackAMoleGame.hammering = true;
                 if(whackAMoleGame.missCursor)
@@ -1666,60 +1663,60 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 if(whackAMoleGame.hitCursor)
                     whackAMoleGame.hitCursor = false;
             }
-            if(i == -6)
+            if(keyCode == -6)
                 pendingKey = -6;
             else
-            if(i == -7)
+            if(keyCode == -7)
                 pendingKey = -7;
             else
-            if(i == 49) {
+            if(keyCode == 49) {
                 ;
             } else
-            if(i == 50) {
+            if(keyCode == 50) {
                 ;
             } else
-            if(i == 51) {
+            if(keyCode == 51) {
                 ;
             } else
-            if(i == 52) {
+            if(keyCode == 52) {
                 ;
             } else
-            if(i == 53) {
+            if(keyCode == 53) {
                 ;
             } else
-            if(i == 54) {
+            if(keyCode == 54) {
                 ;
             } else
-            if(i == 55) {
+            if(keyCode == 55) {
                 ;
             } else
-            if(i == 56) {
+            if(keyCode == 56) {
                 ;
             } else
-            if(i == 57) {
+            if(keyCode == 57) {
                 ;
             } else
             {
                 // map directional game actions onto the numeric keys
-                switch(getGameAction(i))
+                switch(getGameAction(keyCode))
                 {
-                case 1:
+                case UP:
                     pendingKey = 50;
                     return;
 
-                case 6:
+                case DOWN:
                     pendingKey = 56;
                     return;
 
-                case 5:
+                case RIGHT:
                     pendingKey = 54;
                     return;
 
-                case 2:
+                case LEFT:
                     pendingKey = 52;
                     return;
 
-                case 8:
+                case FIRE:
                     pendingKey = 53;
                     return;
 
@@ -1731,50 +1728,50 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
                 }
             }
         } else
-        if(i == -6)
+        if(keyCode == -6)
             pendingKey = -6;
         else
-        if(i == -7)
+        if(keyCode == -7)
             pendingKey = -7;
         else
-        if(i == 50)
+        if(keyCode == 50)
             pendingKey = 50;
         else
-        if(i == 56)
+        if(keyCode == 56)
             pendingKey = 56;
         else
-        if(i == 52)
+        if(keyCode == 52)
             pendingKey = 52;
         else
-        if(i == 54)
+        if(keyCode == 54)
             pendingKey = 54;
         else
-        if(i == 53)
+        if(keyCode == 53)
             pendingKey = 53;
         else
         {
             // map directional game actions onto the numeric keys
-            switch(getGameAction(i))
+            switch(getGameAction(keyCode))
             {
             // UP becomes '2' (50), DOWN '8' (56), RIGHT '6' (54), LEFT '4' (52) and FIRE '5' (53).
             // Other actions leave pendingKey unchanged.
-            case 1:
+            case UP:
                 pendingKey = 50;
                 break;
 
-            case 6:
+            case DOWN:
                 pendingKey = 56;
                 break;
 
-            case 5:
+            case RIGHT:
                 pendingKey = 54;
                 break;
 
-            case 2:
+            case LEFT:
                 pendingKey = 52;
                 break;
 
-            case 8:
+            case FIRE:
                 pendingKey = 53;
                 break;
             }
@@ -2060,12 +2057,12 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
             } else
             if(state == 12)
             {
-                // Menu music stops before a game starts. Then disposeState runs, and the chosen
+                // Menu music stops before a game starts. Then disposeGame runs, and the chosen
                 // game is created or reset.
                 soundPlayer.stop();
-                // disposeState runs before the chosen game is created or reset, so memory from the
+                // disposeGame runs before the chosen game is created or reset, so memory from the
                 // recorded previous game is freed first.
-                disposeState(selectedIndex);
+                disposeGame(selectedIndex);
                 if(selectedIndex == 0)
                 {
                     if(puzzleGame == null)
@@ -2248,7 +2245,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
      * Releasing a key drops any key the loop has not consumed yet. Touch input goes through
      * keyPressed only, so its keys survive to the next frame.
      */
-    public final void keyReleased(int i)
+    public final void keyReleased(int keyCode)
     {
         pendingKey = 0;
     }
@@ -2256,7 +2253,7 @@ public final class CarnivalCanvas extends GameCanvas implements Runnable
     /**
      * Held keys do not repeat; a repeat event just clears the buffer.
      */
-    public final void keyRepeated(int i)
+    public final void keyRepeated(int keyCode)
     {
         pendingKey = 0;
     }
