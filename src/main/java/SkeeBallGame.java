@@ -102,7 +102,7 @@ public final class SkeeBallGame {
     /**
      * The marked bonus hole, 0..8, chosen for each ball.
      */
-    public int firedBall;
+    public int bonusHole;
     /**
      * Starts at 9 and drops on every hole; a bonus hit gives the ball back.
      */
@@ -113,7 +113,7 @@ public final class SkeeBallGame {
      * Counts down the four-ball rack intro. Aiming and firing need it at 0 or below.
      */
     public int executedBalls = 4;
-    public int oldRndBox = 0;
+    public int hitHole = 0;
     public int speed = 0;
     /**
      * Hit counts by value: 100, 50, 40, 30, 20, 10.
@@ -137,19 +137,19 @@ public final class SkeeBallGame {
     /**
      * Nearest rail point, written by the static segmentDistance and used as the bounce origin.
      */
-    public static int xx = 0;
-    public static int yy = 0;
+    public static int railX = 0;
+    public static int railY = 0;
     /**
      * One-bounce flags for the left and right rail; each roll starts with both false.
      */
-    public boolean offsetWall = false;
-    public boolean ceterLight = false;
+    public boolean leftRailBounced = false;
+    public boolean rightRailBounced = false;
     public boolean fillUpBall = true;
     /**
      * Set by steep bounces. The jump length is then recomputed from the speed left at the end of
      * the lane.
      */
-    public boolean bSnooker = false;
+    public boolean steepBounce = false;
     public byte shotRoute = -1;
     public byte aimState = -1;
     public byte powerAniSrc = 0;
@@ -303,11 +303,8 @@ public final class SkeeBallGame {
         if (phase == 9 || phase == 50) {
             return;
         }
-        int xAngle = 0;
-        int end = 0;
-        xAngle = this.pointAngle(180, 232, this.ballX, this.ballY);
-        int side = 0;
-        side = this.rayDistance(180, 232, this.ballX, this.ballY, xAngle);
+        int xAngle = this.pointAngle(180, 232, this.ballX, this.ballY);
+        int side = this.rayDistance(180, 232, this.ballX, this.ballY, xAngle);
         if (this.ballY >= 52) {
             if (side >= 120 && this.ballY < 338 || side > 104 && this.ballY >= 268 && this.ballY < 338) {
                 this.aimState = this.ballX < 180 ? (byte) 0 : (byte) 1;
@@ -530,10 +527,7 @@ public final class SkeeBallGame {
                 break;
             }
             case 7: {
-                int deg;
                 this.speed = 7;
-                int side = 0;
-                int end = 0;
                 // x is pushed out of the central band 125..229 to its nearer edge before the drop
                 // onto the arc of radius 89 around (179, 234).
                 if (this.ballX >= 125 && this.ballX < 180) {
@@ -541,8 +535,8 @@ public final class SkeeBallGame {
                 } else if (this.ballX >= 180 && this.ballX < 230) {
                     this.ballX = 230;
                 }
-                deg = this.pointAngle(179, 234, this.ballX, this.ballY);
-                side = this.rayDistance(179, 234, this.ballX, this.ballY, deg);
+                int deg = this.pointAngle(179, 234, this.ballX, this.ballY);
+                int side = this.rayDistance(179, 234, this.ballX, this.ballY, deg);
                 boolean onArc = this.ballY >= 285 && side >= 90;
                 if (!onArc) {
                     this.ballY += this.speed;
@@ -755,15 +749,15 @@ public final class SkeeBallGame {
                 this.step = 0;
                 this.xRightBounce = 100;
                 this.xLeftBounce = 100;
-                yy = 0;
-                xx = 0;
+                railY = 0;
+                railX = 0;
                 // step is 0, so these lines copy the origin into the ball and shadow positions.
                 this.ballX = this.currValX = this.currentAngleX + (this.step * this.cos(this.angle) >> 14);
                 this.ballY = this.currValY = this.currentAngleY + (this.step * this.sin(this.angle) >> 14);
                 this.powerLevel = 4;
-                this.offsetWall = false;
-                this.ceterLight = false;
-                this.bSnooker = false;
+                this.leftRailBounced = false;
+                this.rightRailBounced = false;
+                this.steepBounce = false;
                 animFrame = 0;
                 this.curtAngle = 270;
                 this.curtAngle %= 180;
@@ -802,7 +796,7 @@ public final class SkeeBallGame {
                 }
                 // A new marked hole is chosen for every ball. The values 7 and 8 match no hole, so
                 // that ball gets no marker and no bonus.
-                this.firedBall = Math.abs(this.random.nextInt()) % 9;
+                this.bonusHole = Math.abs(this.random.nextInt()) % 9;
                 if (this.availableBalls < 9 || this.executedBalls <= 0) break;
                 // On a full rack with the intro still pending, the first five rack slots start
                 // off-screen at -20 so placeIdleBall can roll them in.
@@ -860,8 +854,8 @@ public final class SkeeBallGame {
                     this.powerLevel = 4;
                 }
                 // The side rails run from (96, 212) to (0, 434) and from (266, 212) to (360, 434).
-                // segmentDistance also leaves the nearest rail point in xx, yy for the bounce
-                // below.
+                // segmentDistance also leaves the nearest rail point in railX, railY for the
+                // bounce below.
                 if (this.ballX < 102 && this.ballY > 210) {
                     this.xLeftBounce = segmentDistance(96, 212, 0, 434, this.ballX, this.ballY);
                 } else if (this.ballX > 260 && this.ballY > 210) {
@@ -869,13 +863,14 @@ public final class SkeeBallGame {
                 }
                 // Left bounce: within 6 px of the rail the direction is mirrored. 540 - a equals
                 // 180 - a mod 360, so 300 becomes 240. The small extra offsets tilt the result and
-                // mark bSnooker. The roll restarts 5 px off the rail with step 0, and speed above
-                // 5 loses a quarter, so 24 becomes 18. offsetWall allows one left bounce per roll.
-                if (!this.offsetWall && this.ballX < 95 && this.ballY > 182 && (this.xLeftBounce <= 6 || this.xLeftBounce >= 5 && !this.ceterLight && this.ballX < xx && this.ballY < yy)) {
+                // mark steepBounce. The roll restarts 5 px off the rail with step 0, and speed
+                // above 5 loses a quarter, so 24 becomes 18. leftRailBounced allows one left
+                // bounce per roll.
+                if (!this.leftRailBounced && this.ballX < 95 && this.ballY > 182 && (this.xLeftBounce <= 6 || this.xLeftBounce >= 5 && !this.rightRailBounced && this.ballX < railX && this.ballY < railY)) {
                     if (this.angle > 180) {
                         if (this.angle <= 234) {
                             this.angle = 530 - this.angle - 8;
-                            this.bSnooker = true;
+                            this.steepBounce = true;
                         } else {
                             this.angle = 540 - this.angle - 4;
                         }
@@ -883,47 +878,47 @@ public final class SkeeBallGame {
                         int n;
                         if (this.angle >= 303 && this.anglePow < 8) {
                             this.angle = 303;
-                            this.bSnooker = true;
+                            this.steepBounce = true;
                             n = 540;
                         } else {
                             n = 180;
                         }
                         this.angle = n - this.angle;
                     }
-                    this.currentAngleX = xx + 5;
-                    this.currentAngleY = yy + 5;
+                    this.currentAngleX = railX + 5;
+                    this.currentAngleY = railY + 5;
                     this.step = 0;
                     this.xLeftBounce = 100;
-                    this.offsetWall = true;
+                    this.leftRailBounced = true;
                     if (this.totalAngle > 5) {
                         this.totalAngle -= this.totalAngle >> 2;
                     }
-                } else if (!this.ceterLight && (this.xRightBounce <= 6 || !this.offsetWall && this.xRightBounce >= 5 && this.ballX >= xx && this.ballY <= yy && this.ballX > 242)) {
+                } else if (!this.rightRailBounced && (this.xRightBounce <= 6 || !this.leftRailBounced && this.xRightBounce >= 5 && this.ballX >= railX && this.ballY <= railY && this.ballX > 242)) {
                     if (this.angle < 90) {
                         this.angle = 180 - this.angle;
                     } else if (this.angle > 312) {
                         this.angle = 540 - this.angle + 18;
-                        this.bSnooker = true;
+                        this.steepBounce = true;
                     } else if (this.angle > 309) {
                         this.angle = 540 - this.angle + 15;
-                        this.bSnooker = true;
+                        this.steepBounce = true;
                     } else if (this.angle >= 309) {
                         this.angle = 540 - this.angle + 12;
-                        this.bSnooker = true;
+                        this.steepBounce = true;
                     } else if (this.angle >= 306) {
                         this.angle = 540 - this.angle + 10;
-                        this.bSnooker = true;
+                        this.steepBounce = true;
                     } else if (this.angle >= 303) {
                         this.angle = 540 - this.angle + 8;
-                        this.bSnooker = true;
+                        this.steepBounce = true;
                     } else {
                         this.angle = 540 - this.angle + 2;
                     }
-                    this.currentAngleX = xx - 5;
-                    this.currentAngleY = yy + 5;
+                    this.currentAngleX = railX - 5;
+                    this.currentAngleY = railY + 5;
                     this.step = 0;
                     this.xRightBounce = 100;
-                    this.ceterLight = true;
+                    this.rightRailBounced = true;
                     if (this.totalAngle > 5) {
                         this.totalAngle -= this.totalAngle >> 2;
                     }
@@ -937,37 +932,36 @@ public final class SkeeBallGame {
                     this.step = 0;
                     this.xRightBounce = 100;
                 }
-                // Past y 230 the lane ends. A bounced shot (bSnooker) gets a jump length from its
-                // remaining speed, 300 + 8 * totalAngle; otherwise maxStep and arcHeight from
+                // Past y 230 the lane ends. A bounced shot (steepBounce) gets a jump length from
+                // its remaining speed, 300 + 8 * totalAngle; otherwise maxStep and arcHeight from
                 // firing still stand. In the board view the jump starts at y 665, below the
                 // 640-line screen.
                 if (this.ballY < 230) {
                     animFrame = 0;
-                    if (this.bSnooker) {
+                    if (this.steepBounce) {
                         this.maxStep = 300 + this.totalAngle * 8;
                         this.arcHeight = this.maxStep >> 1;
                     }
                     phase = 5;
-                    this.ballX = this.ballX;
                     this.ballY = 665;
                     this.currentAngleX = this.ballX;
                     this.currentAngleY = this.ballY;
                     this.step = 0;
                     this.xRightBounce = 100;
                     this.xLeftBounce = 100;
-                    yy = 0;
-                    xx = 0;
+                    railY = 0;
+                    railX = 0;
                     this.ballX = this.currValX = this.currentAngleX + (this.step * this.cos(this.angle) >> 14);
                     this.ballY = this.currValY = this.currentAngleY + (this.step * this.sin(this.angle) >> 14);
                     this.powerLevel = 4;
-                    this.offsetWall = false;
-                    this.ceterLight = false;
+                    this.leftRailBounced = false;
+                    this.rightRailBounced = false;
                 }
                 break;
             }
             case 4: {
                 if (animFrame < 14) break;
-                if (this.bSnooker) {
+                if (this.steepBounce) {
                     this.maxStep = 300 + this.totalAngle * 8;
                     this.arcHeight = this.maxStep >> 1;
                 }
@@ -1128,20 +1122,20 @@ public final class SkeeBallGame {
      */
     private void checkHoleHit() {
         if (this.ballX >= 49 && this.ballX <= 312 || this.ballY >= 255) {
-            for (int a2 = 0; a2 < 7; ++a2) {
-                int deg = this.pointAngle(this.ballX, this.ballY, this.holeX[a2], this.holeY[a2]);
-                int side = this.rayDistance(this.ballX, this.ballY, this.holeX[a2], this.holeY[a2], deg);
+            for (int hole = 0; hole < 7; ++hole) {
+                int deg = this.pointAngle(this.ballX, this.ballY, this.holeX[hole], this.holeY[hole]);
+                int side = this.rayDistance(this.ballX, this.ballY, this.holeX[hole], this.holeY[hole], deg);
                 // The ball is snapped to the hole centre. Holes are at least 50 px apart, so no
                 // later hole in the loop can also be within 20 px.
                 if (side < 20) {
                     phase = 7;
-                    this.ballX = this.holeX[a2];
-                    this.ballY = this.holeY[a2];
+                    this.ballX = this.holeX[hole];
+                    this.ballY = this.holeY[hole];
                     animFrame = 10;
-                    this.oldRndBox = a2;
+                    this.hitHole = hole;
                     // Hole values by index: 0 and 2 are 100, 1 is 50, and 3..6 are 40, 30, 20 and
                     // 10. pointArray counts holes 0 and 2 together in slot 0.
-                    switch (a2) {
+                    switch (hole) {
                         case 0:
                         case 2: {
                             this.firedPoint = 100;
@@ -1174,7 +1168,7 @@ public final class SkeeBallGame {
                         }
                     }
                     // the marked hole doubles its points
-                    if (this.firedBall == a2) {
+                    if (this.bonusHole == hole) {
                         // The bonus records the base value, and the total gains twice that. For
                         // hole 1, the bonus grows by 50 and the total by 100. The extra ball
                         // cancels the decrement below, so a bonus hit costs no ball.
@@ -1199,19 +1193,19 @@ public final class SkeeBallGame {
                 // Holes 0..4 within 70 px start a short hop with maxStep 50 and arcHeight 25. Its
                 // direction mirrors the incoming angle, except that above y 73 it goes straight up
                 // (270).
-                if (a2 < 5 && side < 70) {
-                    int deg2;
+                if (hole < 5 && side < 70) {
+                    int hopAngle;
                     phase = 9;
                     if (this.ballY < 73) {
-                        deg2 = 270;
+                        hopAngle = 270;
                     } else if (this.ballX < 180) {
-                        deg2 = this.angle > 180 ? (a2 != 4 && a2 != 3 ? 360 - this.angle : 240) : 180 - this.angle;
+                        hopAngle = this.angle > 180 ? (hole != 4 && hole != 3 ? 360 - this.angle : 240) : 180 - this.angle;
                     } else if (this.ballX < 239) {
-                        deg2 = this.angle < 90 ? 180 - this.angle : (a2 != 4 && a2 != 3 ? 540 - this.angle : 300);
+                        hopAngle = this.angle < 90 ? 180 - this.angle : (hole != 4 && hole != 3 ? 540 - this.angle : 300);
                     } else {
-                        deg2 = 360 - this.angle;
+                        hopAngle = 360 - this.angle;
                     }
-                    this.angle = deg2;
+                    this.angle = hopAngle;
                     this.maxStep = 50;
                     this.step = 0;
                     this.currentAngleX = this.ballX;
@@ -1221,17 +1215,17 @@ public final class SkeeBallGame {
                 }
                 // A distance of 95..115 from a hole starts a longer hop of 80 with arcHeight 25.
                 if (side > 95 && side < 115) {
-                    int deg3 = 0;
+                    int hopAngle = 0;
                     if (this.ballX < 180) {
-                        deg3 = this.angle > 180 ? 230 : 180 - this.angle;
+                        hopAngle = this.angle > 180 ? 230 : 180 - this.angle;
                     } else if (this.ballX >= 180) {
-                        deg3 = this.angle < 90 ? 180 - this.angle : 290;
-                    } else if (a2 == 3) {
-                        deg3 = 360 - this.angle;
+                        hopAngle = this.angle < 90 ? 180 - this.angle : 290;
+                    } else if (hole == 3) {
+                        hopAngle = 360 - this.angle;
                     } else {
-                        deg3 = 290;
+                        hopAngle = 290;
                     }
-                    this.angle = deg3;
+                    this.angle = hopAngle;
                     this.maxStep = 80;
                     this.step = 0;
                     this.currentAngleX = this.ballX;
@@ -1242,7 +1236,7 @@ public final class SkeeBallGame {
                 }
                 // When phase is still 5 at hole 6, whatever its distance, the ball takes a hop of
                 // 50 with arcHeight 20.
-                if (a2 != 6) continue;
+                if (hole != 6) continue;
                 if (this.ballY >= 64 && this.ballX >= 98) {
                     this.angle = 320;
                 }
@@ -1280,7 +1274,7 @@ public final class SkeeBallGame {
         this.ballX = 34;
     }
 
-    // distance from (px, py) to the segment (x1, y1)-(x2, y2); the nearest point goes to xx, yy
+    // distance from (px, py) to the segment (x1, y1)-(x2, y2); railX, railY get the nearest point
     private static int segmentDistance(int x1, int y1, int x2, int y2, int px, int py) {
         int dx = x2 - x1;
         int dy = y2 - y1;
@@ -1294,18 +1288,18 @@ public final class SkeeBallGame {
         // is isqrt(20) = 4.
         int t = ((px - x1) * dx + (py - y1) * dy) * 10000 / (dx * dx + dy * dy);
         if (t < 0) {
-            xx = x1;
-            yy = y1;
+            railX = x1;
+            railY = y1;
         } else if (t > 10000) {
-            xx = x2;
-            yy = y2;
+            railX = x2;
+            railY = y2;
         } else {
-            xx = x1 + t * dx / 10000;
-            yy = y1 + t * dy / 10000;
+            railX = x1 + t * dx / 10000;
+            railY = y1 + t * dy / 10000;
         }
-        int ex = px - xx;
-        int ey = py - yy;
-        return isqrt((long) (ex * ex + ey * ey));
+        int ex = px - railX;
+        int ey = py - railY;
+        return isqrt(ex * ex + ey * ey);
     }
 
     /**
@@ -1380,7 +1374,7 @@ public final class SkeeBallGame {
                     graphics.setClip(0, 0, 360, 640);
                     if (gameState != 12) {
                         for (int i = 0; i < 7; ++i) {
-                            if (this.firedBall != i) continue;
+                            if (this.bonusHole != i) continue;
                             // The marker bobs 0..7..0 px over the 15-frame cycle.
                             graphics.drawImage(this.holeMark, this.lblX[i], this.lblY[i] + (animFrame < 7 ? animFrame : 15 - animFrame), 20);
                         }
@@ -1399,7 +1393,7 @@ public final class SkeeBallGame {
                     this.drawBoard(graphics);
                     // The clip shrinks by 11 px at each side and 17 at top and bottom per frame,
                     // uncovering the board behind.
-                    graphics.setClip(0 + animFrame * 11, 0 + animFrame * 17, 360 - animFrame * 22, 640 - animFrame * 34);
+                    graphics.setClip(animFrame * 11, animFrame * 17, 360 - animFrame * 22, 640 - animFrame * 34);
                     graphics.drawImage(this.background, 0, 0, 20);
                     graphics.setClip(0, 0, 360, 640);
                     graphics.drawImage(this.ball, this.ballX - 15, this.ballY - 15, 20);
@@ -1470,7 +1464,7 @@ public final class SkeeBallGame {
                         // Clipping the ball to its 22 px cell while shifting it down makes it sink
                         // into the hole.
                         graphics.setClip(this.ballX - 11, this.ballY - 11, 22, 22);
-                        graphics.drawImage(this.ball, this.ballX - 11, this.ballY - 11 + animFrame * 1, 20);
+                        graphics.drawImage(this.ball, this.ballX - 11, this.ballY - 11 + animFrame, 20);
                     }
                     graphics.drawImage(this.num[0], 35, 45, 20);
                     graphics.drawImage(this.num[3], 142, 45, 20);
@@ -1501,7 +1495,7 @@ public final class SkeeBallGame {
                     graphics.drawImage(this.innerCircle, 71, 228, 20);
                     graphics.drawImage(this.outerCircular, 0, 229, 20);
                     graphics.setClip(0, 0, 360, 640);
-                    switch (this.oldRndBox) {
+                    switch (this.hitHole) {
                         case 0: {
                             // The banner slides down from y -24 and stops at y 11.
                             graphics.drawImage(this.awsome, 139, -24 + (animFrame < 35 ? animFrame : 35), 20);
@@ -1527,7 +1521,7 @@ public final class SkeeBallGame {
                             graphics.drawImage(this.cool, 150, -24 + (animFrame < 35 ? animFrame : 35), 20);
                         }
                     }
-                    switch (this.oldRndBox) {
+                    switch (this.hitHole) {
                         case 0: {
                             graphics.drawImage(this.scoreImg[5], this.ballX - 30, this.ballY - animFrame, 20);
                             break;
@@ -1556,7 +1550,7 @@ public final class SkeeBallGame {
                             graphics.drawImage(this.scoreImg[0], this.ballX - 10, this.ballY - animFrame, 20);
                         }
                     }
-                    if (this.firedBall == this.oldRndBox) {
+                    if (this.bonusHole == this.hitHole) {
                         graphics.drawImage(this.scoreImg[6], this.ballX + 36 - 12, this.ballY - 3 - animFrame, 20);
                     }
                     this.midlet.drawString("SCORE ", graphics, 170, 490, 3, 360, 0);
