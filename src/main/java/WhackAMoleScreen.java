@@ -77,22 +77,22 @@ public final class WhackAMoleScreen
   public int[][] gridRows =
   {new int[]
     {
-      0x20, 0x177, 0x5e, 0x87, 0x177, 0x5e, 0xf0, 0x177, 0x5e
+      32, 375, 94, 135, 375, 94, 240, 375, 94
     },
     new int[]
     {
-      0x14, 0x1b3, 0x5e, 0x8a, 0x1b3, 0x5e, 0xf8, 0x1b3, 0x5e
+      20, 435, 94, 138, 435, 94, 248, 435, 94
     },
     new int[]
     {
-      0xa, 0x1ef, 0x5e, 0x88, 0x1ef, 0x5e, 0x104, 0x1ef, 0x5e
+      10, 495, 94, 136, 495, 94, 260, 495, 94
     }
   };
   public Image colorImage;
   public int menuIndex;
   public boolean missCursor;
-  public int cellWidthThis = 103;
-  public int cellHeightThis = 123;
+  public int hammerFrameWidth = 103;
+  public int hammerFrameHeight = 123;
   public int bestStreakTotal = 0;
   public int accuracyTotal = 0;
   public int wrongTotal = 0;
@@ -102,11 +102,11 @@ public final class WhackAMoleScreen
   public int roundMoles = 0;
   public int roundHits = 0;
   public Image ringImage;
-  public int hitHeight = 0x48;
+  public int hitHeight = 72;
 
-  public WhackAMoleScreen(CarnivalPackMidlet demo)
+  public WhackAMoleScreen(CarnivalPackMidlet midlet)
   {
-    midlet = demo;
+    this.midlet = midlet;
     width = 360;
     height = 640;
 
@@ -136,7 +136,7 @@ public final class WhackAMoleScreen
     {
       if (i + 1 == 1)
       {
-        holeX[i] = 0x2c;
+        holeX[i] = 44;
         holeY[i] = 330;
       }
       else if (i + 1 == 2)
@@ -263,7 +263,7 @@ public final class WhackAMoleScreen
     {
       // The start values are staggered and negative: slot 0 starts at -16, slot 1 at -32, each 16
       // lower, so the moles do not all come up together.
-      moleSlots[i] = (-((i + 1) * 0x10));
+      moleSlots[i] = (-((i + 1) * 16));
       moleType[i] = -1;
       holeIndex[i] = -1;
       holeOrder[i] = i;
@@ -459,7 +459,7 @@ public final class WhackAMoleScreen
         if ((phase == -1) && (timer <= 0))
         {
           g.setClip(0, 0, width, height);
-          g.drawImage(midlet.goalPanelImage, 0, 0xa2, 20);
+          g.drawImage(midlet.goalPanelImage, 0, 162, 20);
 
           g.setClip(0, 0, width, height);
           midlet.drawString("To complete the level  " + (level + 1),
@@ -489,7 +489,7 @@ public final class WhackAMoleScreen
           else
           {
             g.setClip(0, 0, width, height);
-            g.drawImage(midlet.menuPanelImage, 0, 0xa2, 20);
+            g.drawImage(midlet.menuPanelImage, 0, 162, 20);
             g.setColor(0xb32e2e);
             for (int i = 0; i < 3; i++)
             {
@@ -519,134 +519,134 @@ public final class WhackAMoleScreen
         {
           g.setClip(0, 0, width, height);
           g.drawImage(midlet.resultBackgroundImage, 0, 0, 20);
-          if (levelScore >= (targetHits * 0xa))
+          if (levelScore >= (targetHits * 10))
           {
             // update has already advanced level on a pass, so level here is the finished level's
             // 1-based number. A failed level was not advanced, which is why the other branch adds
             // 1.
-            midlet.drawString("LEVEL  " + level + "  COMPLETED", g, 0, 0x78, 3, width, 1);
+            midlet.drawString("LEVEL  " + level + "  COMPLETED", g, 0, 120, 3, width, 1);
           }
           else
           {
-            midlet.drawString("LEVEL  " + (level + 1) + "  FAILED", g, 0, 0x78, 3, width, 1);
+            midlet.drawString("LEVEL  " + (level + 1) + "  FAILED", g, 0, 120, 3, width, 1);
           }
-          g.drawImage(selectImage, 0x14, 180, 20);
+          g.drawImage(selectImage, 20, 180, 20);
 
           midlet.drawString(" X " + roundHits, g, 82, 190, 3, width, 0);
 
-          midlet.drawString("$" + (roundHits * 0xa), g, width - 23, 190, 3, width, 2);
+          midlet.drawString("$" + (roundHits * 10), g, width - 23, 190, 3, width, 2);
 
-          g.drawImage(exitImage, 0x14, 0xfa, 20);
+          g.drawImage(exitImage, 20, 250, 20);
 
-          midlet.drawString(" X " + (roundMoles - roundHits), g, 78, 0x104, 3, width, 0);
+          midlet.drawString(" X " + (roundMoles - roundHits), g, 78, 260, 3, width, 0);
 
-          midlet.drawString(" - $" + ((roundMoles - roundHits) * 5), g, width - 23, 0x104, 3, width, 2);
+          midlet.drawString(" - $" + ((roundMoles - roundHits) * 5), g, width - 23, 260, 3, width, 2);
 
-          midlet.drawString("Accuracy bonus", g, 0x14, 0x140, 3, width, 0);
+          midlet.drawString("Accuracy bonus", g, 20, 320, 3, width, 0);
 
-          midlet.drawString("$" + levelAccuracy, g, width - 23, 0x140, 3, width, 2);
+          midlet.drawString("$" + levelAccuracy, g, width - 23, 320, 3, width, 2);
 
-          midlet.drawString("continuous hit X" + bestStreak, g, 0x14, 0x17c, 3, width, 0);
+          midlet.drawString("continuous hit X" + bestStreak, g, 20, 380, 3, width, 0);
 
-          midlet.drawString("$" + bestStreak, g, width - 23, 0x17c, 3, width, 2);
+          midlet.drawString("$" + bestStreak, g, width - 23, 380, 3, width, 2);
 
-          midlet.drawString("Total won", g, 0x14, 0x1b8, 3, width, 0);
+          midlet.drawString("Total won", g, 20, 440, 3, width, 0);
 
-          midlet.drawString("$" + levelScore, g, width - 23, 0x1b8, 3, width, 2);
+          midlet.drawString("$" + levelScore, g, width - 23, 440, 3, width, 2);
           if (animFrame < 10)
           {
-            g.drawImage(midlet.continuePromptImage, (width - 320) >> 1, 0x1fe, 20);
+            g.drawImage(midlet.continuePromptImage, (width - 320) >> 1, 510, 20);
           }
         }
         else if (screenState == 11)
         {
           g.setClip(0, 0, width, height);
           g.drawImage(midlet.resultBackgroundImage, 0, 0, 20);
-          if (levelScore >= (targetHits * 0xa))
+          if (levelScore >= (targetHits * 10))
           {
-            midlet.drawString("GAME OVER!", g, 0, 0x23, 3, width, 1);
+            midlet.drawString("GAME OVER!", g, 0, 35, 3, width, 1);
           }
           else
           {
             midlet.drawString("GAME OVER!", g, 0, 70, 3, width, 1);
           }
-          g.drawImage(midlet.moleImages[0], 0x14, 0x72, 20);
+          g.drawImage(midlet.moleImages[0], 20, 114, 20);
 
-          midlet.drawString(" X " + blueTotal, g, 0x30, 0x78, 3, width, 0);
+          midlet.drawString(" X " + blueTotal, g, 48, 120, 3, width, 0);
 
-          midlet.drawString("$" + (blueTotal * 0xa), g, width - 23, 0x78, 3, width, 2);
+          midlet.drawString("$" + (blueTotal * 10), g, width - 23, 120, 3, width, 2);
 
-          g.drawImage(midlet.moleImages[3], 0x14, 0xa4, 20);
+          g.drawImage(midlet.moleImages[3], 20, 164, 20);
 
-          midlet.drawString(" X " + greenTotal, g, 0x30, 0xaa, 3, width, 0);
+          midlet.drawString(" X " + greenTotal, g, 48, 170, 3, width, 0);
 
-          midlet.drawString("$" + (greenTotal * 0xa), g, width - 23, 0xaa, 3, width, 2);
+          midlet.drawString("$" + (greenTotal * 10), g, width - 23, 170, 3, width, 2);
 
-          g.drawImage(midlet.moleImages[5], 0x14, 0xd6, 20);
+          g.drawImage(midlet.moleImages[5], 20, 214, 20);
 
-          midlet.drawString(" X " + smallTotal, g, 0x30, 0xdc, 3, width, 0);
+          midlet.drawString(" X " + smallTotal, g, 48, 220, 3, width, 0);
 
-          midlet.drawString("$" + (smallTotal * 0xa), g, width - 23, 0xdc, 3, width, 2);
+          midlet.drawString("$" + (smallTotal * 10), g, width - 23, 220, 3, width, 2);
 
-          g.drawImage(midlet.moleImages[2], 0x14, 0x108, 20);
+          g.drawImage(midlet.moleImages[2], 20, 264, 20);
 
-          midlet.drawString(" X " + giftTotal, g, 0x30, 0x10e, 3, width, 0);
-          midlet.drawString("$" + (giftTotal * 0xa), g, width - 23, 0x10e, 3, width, 2);
+          midlet.drawString(" X " + giftTotal, g, 48, 270, 3, width, 0);
+          midlet.drawString("$" + (giftTotal * 10), g, width - 23, 270, 3, width, 2);
 
-          g.drawImage(midlet.moleImages[1], 0x14, 0x13a, 20);
+          g.drawImage(midlet.moleImages[1], 20, 314, 20);
 
-          midlet.drawString(" X " + redTotal, g, 0x30, 0x140, 3, width, 0);
-          midlet.drawString("- $" + (redTotal * 5), g, width - 23, 0x140, 3, width, 2);
+          midlet.drawString(" X " + redTotal, g, 48, 320, 3, width, 0);
+          midlet.drawString("- $" + (redTotal * 5), g, width - 23, 320, 3, width, 2);
 
-          g.drawImage(midlet.moleImages[4], 0x14, 0x16c, 20);
+          g.drawImage(midlet.moleImages[4], 20, 364, 20);
 
-          midlet.drawString(" X " + orangeTotal, g, 0x30, 0x172, 3, width, 0);
+          midlet.drawString(" X " + orangeTotal, g, 48, 370, 3, width, 0);
 
-          midlet.drawString("- $" + (orangeTotal * 5), g, width - 23, 0x172, 3, width, 2);
+          midlet.drawString("- $" + (orangeTotal * 5), g, width - 23, 370, 3, width, 2);
 
-          midlet.drawString("Accuracy bonus", g, 0x14, 0x19e, 3, width, 0);
+          midlet.drawString("Accuracy bonus", g, 20, 414, 3, width, 0);
 
-          midlet.drawString("$" + accuracyTotal, g, width - 23, 0x19e, 3, width, 2);
+          midlet.drawString("$" + accuracyTotal, g, width - 23, 414, 3, width, 2);
 
-          midlet.drawString("Continuous hit X" + bestStreakTotal, g, 0x14, 0x1c8, 3, width, 0);
+          midlet.drawString("Continuous hit X" + bestStreakTotal, g, 20, 456, 3, width, 0);
 
-          midlet.drawString("$" + bestStreakTotal, g, width - 23, 0x1c8, 3, width, 2);
+          midlet.drawString("$" + bestStreakTotal, g, width - 23, 456, 3, width, 2);
 
-          midlet.drawString("Missed X" + wrongTotal, g, 0x14, 0x1f0, 3, width, 0);
+          midlet.drawString("Missed X" + wrongTotal, g, 20, 496, 3, width, 0);
 
-          midlet.drawString("- $" + (wrongTotal * 5), g, width - 23, 0x1f0, 3, width, 2);
+          midlet.drawString("- $" + (wrongTotal * 5), g, width - 23, 496, 3, width, 2);
 
-          midlet.drawString("Total won", g, 0x14, 0x216, 3, width, 0);
-          midlet.drawString("$" + totalScore, g, width - 23, 0x216, 3, width, 2);
+          midlet.drawString("Total won", g, 20, 534, 3, width, 0);
+          midlet.drawString("$" + totalScore, g, width - 23, 534, 3, width, 2);
 
-          if (levelScore >= (targetHits * 0xa))
+          if (levelScore >= (targetHits * 10))
           {
-            if ((midlet.mole_Total_Score >= 0xdac) && (midlet.mole_Total_Score < 0xfa0))
+            if ((midlet.mole_Total_Score >= 3500) && (midlet.mole_Total_Score < 4000))
             {
-              g.drawImage(midlet.bronzeBadgeImage, (width - 52) >> 1, 0x46, 20);
-              g.drawImage(midlet.bronzeMedalImage, width - 55, 0x21c, 20);
+              g.drawImage(midlet.bronzeBadgeImage, (width - 52) >> 1, 70, 20);
+              g.drawImage(midlet.bronzeMedalImage, width - 55, 540, 20);
             }
-            else if ((midlet.mole_Total_Score >= 0xfa0) && (midlet.mole_Total_Score < 0x1194))
+            else if ((midlet.mole_Total_Score >= 4000) && (midlet.mole_Total_Score < 4500))
             {
-              g.drawImage(midlet.silverBadgeImage, (width - 52) >> 1, 0x46, 20);
+              g.drawImage(midlet.silverBadgeImage, (width - 52) >> 1, 70, 20);
 
-              g.drawImage(midlet.silverMedalImage, width - 55, 0x21c, 20);
+              g.drawImage(midlet.silverMedalImage, width - 55, 540, 20);
             }
-            else if (midlet.mole_Total_Score >= 0x1194)
+            else if (midlet.mole_Total_Score >= 4500)
             {
-              g.drawImage(midlet.goldBadgeImage, (width - 52) >> 1, 0x46, 20);
+              g.drawImage(midlet.goldBadgeImage, (width - 52) >> 1, 70, 20);
 
-              g.drawImage(midlet.goldMedalImage, width - 55, 0x21c, 20);
+              g.drawImage(midlet.goldMedalImage, width - 55, 540, 20);
             }
             g.setClip(0, 0, width, height);
             if (animFrame < 10)
             {
-              g.drawImage(midlet.continuePromptImage, (width - 320) >> 1, 0x249, 20);
+              g.drawImage(midlet.continuePromptImage, (width - 320) >> 1, 585, 20);
             }
           }
           else if (animFrame < 10)
           {
-            g.drawImage(midlet.continuePromptImage, (width - 320) >> 1, 0x23f, 20);
+            g.drawImage(midlet.continuePromptImage, (width - 320) >> 1, 575, 20);
           }
         }
     }
@@ -655,15 +655,15 @@ public final class WhackAMoleScreen
 
   private void paintAwards(Graphics g)
   {
-    g.drawImage(midlet.menuPanelImage, 0, 0xa2, 20);
+    g.drawImage(midlet.menuPanelImage, 0, 162, 20);
     g.setClip(0, 0, width, height);
     midlet.drawString("AWARDS", g, 0, (height >> 1) - 125, 3, width, 1);
 
-    g.drawImage(midlet.goldMedalImage, 0x8a, (height >> 1) - 80, 20);
+    g.drawImage(midlet.goldMedalImage, 138, (height >> 1) - 80, 20);
 
-    g.drawImage(midlet.silverMedalImage, 0x8a, (height >> 1) - 26, 20);
+    g.drawImage(midlet.silverMedalImage, 138, (height >> 1) - 26, 20);
 
-    g.drawImage(midlet.bronzeMedalImage, 0x8a, (height >> 1) + 30, 20);
+    g.drawImage(midlet.bronzeMedalImage, 138, (height >> 1) + 30, 20);
 
     g.setClip(0, 0, width, height);
     midlet.drawString("Gold", g, 40, (height >> 1) - 70, 3, width, 0);
@@ -798,7 +798,7 @@ public final class WhackAMoleScreen
           midlet.mole_Total_SmallMole_Hits = smallTotal += smallLevel;
           // Passing needs a levelScore of at least targetHits * 10, the amount shown on the goal
           // panel. Level 0 needs 20 * 10 = 200.
-          if (levelScore >= targetHits * 0xa && level <= 9)
+          if (levelScore >= targetHits * 10 && level <= 9)
           {
             level++;
           }
@@ -1021,53 +1021,53 @@ public final class WhackAMoleScreen
     if (cursor == 0)
     {
       x = 52;
-      y = 0xe9;
+      y = 233;
     }
     else if (cursor == 1)
     {
       x = 162;
-      y = 0xe9;
+      y = 233;
     }
     else if (cursor == 2)
     {
-      x = 0x106;
-      y = 0xe9;
+      x = 262;
+      y = 233;
     }
     else if (cursor == 3)
     {
       x = 52;
-      y = 0x11f;
+      y = 287;
     }
     else if (cursor == 4)
     {
       x = 162;
-      y = 0x11f;
+      y = 287;
     }
     else if (cursor == 5)
     {
-      x = 0x112;
-      y = 0x11f;
+      x = 274;
+      y = 287;
     }
     else if (cursor == 6)
     {
       x = 38;
-      y = 0x15c;
+      y = 348;
     }
     else if (cursor == 7)
     {
       x = 162;
-      y = 0x15c;
+      y = 348;
     }
     else if (cursor == 8)
     {
-      x = 0x11a;
-      y = 0x15c;
+      x = 282;
+      y = 348;
     }
 
     // The hammer image is a strip of frames 103 px wide. The clip shows one cell, and hammerFrame
     // shifts the strip left to pick the frame.
-    g.setClip(x, y, cellWidthThis, cellHeightThis);
-    g.drawImage(hammerImage, x - hammerFrame * cellWidthThis, y, 20);
+    g.setClip(x, y, hammerFrameWidth, hammerFrameHeight);
+    g.drawImage(hammerImage, x - hammerFrame * hammerFrameWidth, y, 20);
     g.setClip(0, 0, width, height);
     if (animating)
     {
@@ -1201,7 +1201,7 @@ public final class WhackAMoleScreen
           case 10:
             // A press before timer passes 20 only sets timer to 21, so the next press goes
             // through.
-            if ((levelScore >= (targetHits * 0xa)) && (level <= 9) && (timer > 20))
+            if ((levelScore >= (targetHits * 10)) && (level <= 9) && (timer > 20))
             {
               // This starts the next level. levelStart -1 and resetRound bring back the goal panel
               // with the new level's targets.
@@ -1213,7 +1213,7 @@ public final class WhackAMoleScreen
             }
             if (timer > 20)
             {
-              if (levelScore >= (targetHits * 0xa))
+              if (levelScore >= (targetHits * 10))
               {
                 // This raises gameUnlocked to 4 when it is lower.
                 if (midlet.gameUnlocked <= 4)
@@ -1441,12 +1441,12 @@ public final class WhackAMoleScreen
                   levelScore += 10;
                   // Sparkles start at the struck cell: column times 117 and row times 50 are added
                   // to the base. For cursor 4, x = 71 + 117 = 188 and y = 275 + 50 = 325.
-                  flyX[0] = (0x47 + cursor % 3 * 0x75);
-                  flyY[0] = (0x113 + cursor / 3 * 0x32);
-                  flyX[1] = (0x1a + cursor % 3 * 0x75);
-                  flyY[1] = (0x113 + cursor / 3 * 0x32);
-                  flyX[2] = (0x33 + cursor % 3 * 0x75);
-                  flyY[2] = (0x136 + cursor / 3 * 0x32);
+                  flyX[0] = (71 + cursor % 3 * 117);
+                  flyY[0] = (275 + cursor / 3 * 50);
+                  flyX[1] = (26 + cursor % 3 * 117);
+                  flyY[1] = (275 + cursor / 3 * 50);
+                  flyX[2] = (51 + cursor % 3 * 117);
+                  flyY[2] = (310 + cursor / 3 * 50);
                   // Starting at -1 makes the first frame 0 after the increment in update.
                   animFrame = -1;
                   animating = true;
@@ -1481,12 +1481,12 @@ public final class WhackAMoleScreen
                   levelScore -= 5;
                   animFrame = -1;
                   animating = true;
-                  flyX[0] = (0x47 + cursor % 3 * 0x75);
-                  flyY[0] = (0x113 + cursor / 3 * 0x32);
-                  flyX[1] = (0x1a + cursor % 3 * 0x75);
-                  flyY[1] = (0x113 + cursor / 3 * 0x32);
-                  flyX[2] = (0x33 + cursor % 3 * 0x75);
-                  flyY[2] = (0x136 + cursor / 3 * 0x32);
+                  flyX[0] = (71 + cursor % 3 * 117);
+                  flyY[0] = (275 + cursor / 3 * 50);
+                  flyX[1] = (26 + cursor % 3 * 117);
+                  flyY[1] = (275 + cursor / 3 * 50);
+                  flyX[2] = (51 + cursor % 3 * 117);
+                  flyY[2] = (310 + cursor / 3 * 50);
                   switch (moleType[i])
                   {
                     case 1:
@@ -1517,14 +1517,14 @@ public final class WhackAMoleScreen
                 levelScore -= 5;
                 missedLevel += 1;
                 missedPending = true;
-                flyX[0] = (0x47 + cursor % 3 * 0x75);
+                flyX[0] = (71 + cursor % 3 * 117);
                 // Miss sparkles start 50 px lower than hit sparkles, at 325 against 275 on the top
                 // row.
-                flyY[0] = (0x145 + cursor / 3 * 0x32);
-                flyX[1] = (0x1a + cursor % 3 * 0x75);
-                flyY[1] = (0x145 + cursor / 3 * 0x32);
-                flyX[2] = (0x33 + cursor % 3 * 0x75);
-                flyY[2] = (0x168 + cursor / 3 * 0x32);
+                flyY[0] = (325 + cursor / 3 * 50);
+                flyX[1] = (26 + cursor % 3 * 117);
+                flyY[1] = (325 + cursor / 3 * 50);
+                flyX[2] = (51 + cursor % 3 * 117);
+                flyY[2] = (360 + cursor / 3 * 50);
                 animFrame = -1;
                 animating = true;
               }
