@@ -68,7 +68,6 @@ public final class SlotMachine {
 	public CarnivalPackMidlet midlet;
 
 	public SlotMachine(CarnivalPackMidlet midlet) {
-		String[] 	menuItems    = {"SOUND      ON", "Reset game"};
 		this.midlet = midlet;
 		sound = new SoundPlayer(this);
 		random = new Random();
@@ -245,7 +244,7 @@ public final class SlotMachine {
 								for (int i = 2; i < reels.length; i++) {		
 									for (int j = 0; j < reels[i].length; j++) {
 										if (reels[i][j] < 0) {
-											reels[i][j] = (int) (Math.abs(random.nextInt()) % symbolCount);
+											reels[i][j] = Math.abs(random.nextInt()) % symbolCount;
 										}
 									}
 								}
@@ -292,19 +291,19 @@ public final class SlotMachine {
 								if (timer == 30) {	
 									for (int j = 0; j < reels[2].length; j++) {
 										if (reels[2][j] < 0) {
-											reels[2][j] = (int) (Math.abs(random.nextInt()) % symbolCount);
+											reels[2][j] = Math.abs(random.nextInt()) % symbolCount;
 										}
 									}
 								} else if (timer == 40) {
 									for (int j = 0; j < reels[2].length; j++) {
 										if (reels[1][j] < 0) {
-											reels[1][j] = (int) (Math.abs(random.nextInt()) % symbolCount);										
+											reels[1][j] = Math.abs(random.nextInt()) % symbolCount;										
 										}		
 									}
 								} else if (timer == 50) {
 									for (int j = 0; j < reels[2].length; j++) {
 										if (reels[0][j] < 0) {
-											reels[0][j] = (int) (Math.abs(random.nextInt()) % symbolCount);
+											reels[0][j] = Math.abs(random.nextInt()) % symbolCount;
 										}
 									}	
 								}
@@ -328,7 +327,6 @@ public final class SlotMachine {
 									// animOffset counts ticks, so the counters below move once per
 									// spin.
 									if (animOffset == 0) {
-										int totalcount=0;
 										lineWins[0]= 0;
 										lineWins[1]= 0;
 										lineWins[2]= 0;
