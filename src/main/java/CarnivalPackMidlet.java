@@ -127,9 +127,9 @@ public final class CarnivalPackMidlet extends MIDlet
             for(int i = 0; i < 6; i++)
                 moleImages[i] = Image.createImage("/res/menuImg/moleIcon" + (i + 1) + ".png");
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -73,9 +73,9 @@ public final class PuzzleCupGame
             cupImage = Image.createImage("/res/puzzleCupImg/cup.png");
             ballImage = Image.createImage("/res/puzzleCupImg/ball.png");
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
         reset();
     }
